@@ -117,7 +117,7 @@ public class Calc_MP extends MouseAdapter implements ActionListener {
 
     @Override
     public void mouseReleased(MouseEvent e) {
-        if (e.isPopupTrigger()) {
+        if (SwingUtilities.isRightMouseButton(e)) {
             Pmenu.show(e.getComponent(), e.getX(), e.getY());
         }
     }

@@ -44,8 +44,8 @@ public class Export extends MouseAdapter implements ActionListener{
 
 	@Override
 	public void mouseReleased(MouseEvent e) {
-		// The popup opens only when the release event is the platform's popup trigger.
-		if (e.isPopupTrigger()) {
+		// The popup opens on a right-click release, on every platform.
+		if (javax.swing.SwingUtilities.isRightMouseButton(e)) {
 			Pmenu.show(e.getComponent(), e.getX(), e.getY());
 		}
 	}

@@ -41,11 +41,12 @@ public class Menus extends JMenuBar implements ActionListener{
 	}
 	
 	/**
-	 * The call order is the left-to-right order on the bar: Sitios, Matrices, Bloques, Graficas,
-	 * Mapa, Ayuda.
+	 * The call order is the left-to-right order on the bar: Sitios, Ciudades, Matrices, Bloques,
+	 * Graficas, Mapa, Ayuda.
 	 */
 	private void Functions(){
 		Sitios();
+		Ciudades();
 		Matrices();
 		Propiedades();
 		Graficas();

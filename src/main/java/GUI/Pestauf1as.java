@@ -133,6 +133,7 @@ public class Pestauf1as extends JTabbedPane implements ChangeListener {
 				zs[7] = true;
 				zs[8] = true;
 				zs[9] = true;
+				zs[19] = true;
 				zs[21] = true;
 				zs[23] = true;
 				ActivarHerra(zs);

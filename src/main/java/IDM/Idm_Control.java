@@ -24,9 +24,9 @@ public class Idm_Control  extends Properties{
 		// pane uses it as well.
 		this.idm = idioma;
 		if(idioma){
-			javax.swing.JFileChooser.setDefaultLocale(new java.util.Locale("es_ES"));
-			javax.swing.JOptionPane.setDefaultLocale(new Locale("es_ES"));
-			java.util.Locale.setDefault(new java.util.Locale("es_ES"));		
+			javax.swing.JFileChooser.setDefaultLocale(new java.util.Locale("es", "ES"));
+			javax.swing.JOptionPane.setDefaultLocale(new Locale("es", "ES"));
+			java.util.Locale.setDefault(new java.util.Locale("es", "ES"));		
 		}else{		
 			javax.swing.JFileChooser.setDefaultLocale(java.util.Locale.ENGLISH);
 			javax.swing.JOptionPane.setDefaultLocale(java.util.Locale.ENGLISH);

@@ -417,7 +417,7 @@ public class Ifz_T_K extends JPanel implements ItemListener, ActionListener, T_K
 						}
 					});
 					Pmenu.add(export);
-					if (e.isPopupTrigger()) {
+					if (javax.swing.SwingUtilities.isRightMouseButton(e)) {
 						Pmenu.show(e.getComponent(), e.getX(), e.getY());
 					}
 				}
@@ -440,7 +440,7 @@ public class Ifz_T_K extends JPanel implements ItemListener, ActionListener, T_K
 						}
 					});
 					Pmenu.add(export);
-					if (e.isPopupTrigger()) {
+					if (javax.swing.SwingUtilities.isRightMouseButton(e)) {
 						Pmenu.show(e.getComponent(), e.getX(), e.getY());
 					}
 				}

@@ -101,9 +101,8 @@ public class IfzConverColor extends MouseAdapter implements ActionListener {
         }
 
 
-        // The menu is built on every release but shown only when the platform treats this release
-        // as a popup trigger.
-        if (e.isPopupTrigger()) {
+        // The menu is built on every release but shown only on a right-click.
+        if (SwingUtilities.isRightMouseButton(e)) {
             pop.show(e.getComponent(), e.getX(), e.getY());
         }
 
