@@ -89,11 +89,11 @@ public class Portapapeles {
 							Fila[j + 1] = Columnas[j];
 
 							// Numeric check only on the CapMet tab; the first pasted column and
-							// columns 20 to 23 are exempt, others become 999.99 when not
-							// parseable.
-							if (Bases.getPest().getActiva().equals(Bases.getIdm().etiqueta("CapMet"))) {
+							// pasted columns 19 to 22 (model columns 20 to 23) are exempt, others
+							// become 999.99 when not parseable.
+							if (Bases.getPest().getActiva().equals("CapMetales")) {
 								if (j > 0) {
-									if (j != 20 && j != 21 && j != 22 && j != 23) {
+									if (j != 19 && j != 20 && j != 21 && j != 22) {
 										if (!isNumeric(String.valueOf(Fila[j + 1]))){
 											Fila[j + 1] = "999.99";
 										}

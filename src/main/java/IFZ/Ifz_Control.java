@@ -44,6 +44,9 @@ import PRINEDOR.Sub_Ifz_Cap_Suelo;
 import MELVIVEX.MelviVex;
 import MELVIVEX.Sub_Pan_NSitios;
 
+import java.awt.event.ActionListener;
+
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -120,6 +123,8 @@ public class Ifz_Control {
 		}
 		
 		else {			
+			// The refused panel hooked the shared toolbar buttons in its constructor.
+			for (JButton b : Bases.getH().getBotHerr()) b.removeActionListener((ActionListener) est);
 			// The message is Mensaje1, the lowercased component name, a space, then Mensaje2. The
 			// alert icon is scaled to 30 by 30, while tab icons use 26 by 26.
 			JOptionPane.showMessageDialog(Bases.getPlat(), Bases.getIdm().etiqueta("Mensaje1") + est.getName().toLowerCase() + " " + Bases.getIdm().etiqueta("Mensaje2"), Bases.getIdm().etiqueta("Alerta"), JOptionPane.WARNING_MESSAGE, Iconos.redimension(Iconos.Alerta, 30, 30));
@@ -139,17 +144,18 @@ public class Ifz_Control {
 	
 	public void PestIfzCDs() {
 		
-		// The panel is built before the check because validar reads its component name. Whether or
-		// not the tab opens, the field now holds this new panel.
-		IfzCiudades = new Ifz_Cd(Bases);
+		// The panel is built before the check because validar reads its component name. The field
+		// takes it only when the tab opens.
+		Ifz_Cd Panel = new Ifz_Cd(Bases);
 		
-		if (validar(IfzCiudades)) {
+		if (validar(Panel)) {
 			
+			IfzCiudades = Panel;
 			Bases.getPest().addTab(getEtiqueta("Ciudades"), IfzCiudades);
 			BCerPest.Integrar(IfzCiudades, getEtiqueta("Ciudades"), Iconos.redimension(Iconos.Ciudad, 26, 26), Bases.getPest(), Bases);
 			// Runs the panel's own removeActionListener when the close event fires. Tabs that skip
 			// this step leave that call out.
-			BCerPest.getEvento().addActionListener(e -> IfzCiudades.removeActionListener());	
+			BCerPest.getEvento().addActionListener(e -> Panel.removeActionListener());	
 			// Selection comes after addTab, so the panel being selected is already in the pane.
 			Bases.getPest().setSelectedComponent(IfzCiudades);		
 		}
@@ -159,12 +165,13 @@ public class Ifz_Control {
 	
 	public void PestIfzEarth() {
 		
-		IfzEarth = new Jalvonix(Bases);		
-		if (validar(IfzEarth)) {
+		Jalvonix Panel = new Jalvonix(Bases);		
+		if (validar(Panel)) {
 			
+			IfzEarth = Panel;
 			Bases.getPest().addTab(getEtiqueta("Mapa"), IfzEarth);
 			BCerPest.Integrar(IfzEarth, getEtiqueta("Mapa"), Iconos.redimension(Iconos.Earth, 26, 26), Bases.getPest(), Bases);
-			BCerPest.getEvento().addActionListener(e -> IfzEarth.removeActionListener());		
+			BCerPest.getEvento().addActionListener(e -> Panel.removeActionListener());		
 			Bases.getPest().setSelectedComponent(IfzEarth);				
 		}
 	}
@@ -173,15 +180,16 @@ public class Ifz_Control {
 	
 	public void PestIfzSitios() {
 		
-		IfzSitios = new MelviVex(Bases);
+		MelviVex Panel = new MelviVex(Bases);
 		
-		if (validar(IfzSitios)) {
+		if (validar(Panel)) {
 			
+			IfzSitios = Panel;
 			// The tab title is the fixed text "Sitios". The close button label is still looked up
 			// through getEtiqueta.
 			Bases.getPest().addTab("Sitios", IfzSitios);
 			BCerPest.Integrar(IfzSitios, Bases.getIdm().etiqueta("Sitios"), Iconos.redimension(Iconos.Sitio, 26, 26), Bases.getPest(), Bases);
-			BCerPest.getEvento().addActionListener(e -> IfzSitios.removeActionListener());		
+			BCerPest.getEvento().addActionListener(e -> Panel.removeActionListener());		
 			Bases.getPest().setSelectedComponent(IfzSitios);
 				
 			// The table is filled only after the tab is added and selected, and only when validar
@@ -194,13 +202,14 @@ public class Ifz_Control {
 	
 	public void PestIfzSitios(String ciudad){
 		
-		IfzSitios = new MelviVex(Bases);
+		MelviVex Panel = new MelviVex(Bases);
 		
-		if (validar(IfzSitios)) {
+		if (validar(Panel)) {
 			
+			IfzSitios = Panel;
 			Bases.getPest().addTab(getEtiqueta("Sitios"), IfzSitios);
 			BCerPest.Integrar(IfzSitios, getEtiqueta("Sitios"), Iconos.redimension(Iconos.Sitio, 26, 26), Bases.getPest(), Bases);
-			BCerPest.getEvento().addActionListener(e -> IfzSitios.removeActionListener());		
+			BCerPest.getEvento().addActionListener(e -> Panel.removeActionListener());		
 			Bases.getPest().setSelectedComponent(IfzSitios);
 			
 			// Same steps as PestIfzSitios(), but the city is passed on to LlenarTabla. Here the
@@ -213,13 +222,14 @@ public class Ifz_Control {
 	
 	public void PestIfzMuestras() {
 		
-		IfzMuestras = new PrineDor(Bases);
+		PrineDor Panel = new PrineDor(Bases);
 		
-		if (validar(IfzMuestras)) {
+		if (validar(Panel)) {
 			
+			IfzMuestras = Panel;
 			Bases.getPest().addTab(getEtiqueta("Matrices"), IfzMuestras);
 			BCerPest.Integrar(IfzMuestras, getEtiqueta("Matrices"), Iconos.redimension(Iconos.Matriz, 26, 26), Bases.getPest(), Bases);
-			BCerPest.getEvento().addActionListener(e -> IfzMuestras.removeActionListener());		
+			BCerPest.getEvento().addActionListener(e -> Panel.removeActionListener());		
 			Bases.getPest().setSelectedComponent(IfzMuestras);			
 			IfzMuestras.LlenarTabla();
 		}
@@ -229,15 +239,16 @@ public class Ifz_Control {
 	
 	public void PestIfzVMuestas_Polvos() {
 		
-		IfzPolvo = new Sub_Ifz_Cap_Polvo(Bases);
+		Sub_Ifz_Cap_Polvo Panel = new Sub_Ifz_Cap_Polvo(Bases);
 		
-		if (validar(IfzPolvo)) {
+		if (validar(Panel)) {
 			
+			IfzPolvo = Panel;
 			// Powder, soil and plant tabs all use the "RVMuestras" label and the same icon.
 			// validar goes by the component name, not this label, so they are told apart by name.
 			Bases.getPest().addTab(getEtiqueta("RVMuestras"), IfzPolvo);
 			BCerPest.Integrar(IfzPolvo, getEtiqueta("RVMuestras"), Iconos.redimension(Iconos.IconHerra[20], 26, 26), Bases.getPest(), Bases);
-			BCerPest.getEvento().addActionListener(e -> IfzPolvo.removeActionListener());		
+			BCerPest.getEvento().addActionListener(e -> Panel.removeActionListener());		
 			Bases.getPest().setSelectedComponent(IfzPolvo);		
 		}
 	}
@@ -246,13 +257,14 @@ public class Ifz_Control {
 	
 	public void PestIfzVMuestas_Suelos() {
 		
-		IfzSuelo = new Sub_Ifz_Cap_Suelo(Bases);
+		Sub_Ifz_Cap_Suelo Panel = new Sub_Ifz_Cap_Suelo(Bases);
 		
-		if (validar(IfzSuelo)) {
+		if (validar(Panel)) {
 			
+			IfzSuelo = Panel;
 			Bases.getPest().addTab(getEtiqueta("RVMuestras"), IfzSuelo);
 			BCerPest.Integrar(IfzSuelo, getEtiqueta("RVMuestras"), Iconos.redimension(Iconos.IconHerra[20], 26, 26), Bases.getPest(), Bases);
-			BCerPest.getEvento().addActionListener(e -> IfzSuelo.removeActionListener());		
+			BCerPest.getEvento().addActionListener(e -> Panel.removeActionListener());		
 			Bases.getPest().setSelectedComponent(IfzSuelo);		
 		}
 	}
@@ -261,13 +273,14 @@ public class Ifz_Control {
 	
 	public void PestIfzVMuestas_Plantas()  {
 		
-		IfzPlata = new Sub_Ifz_Cap_Plantas(Bases);
+		Sub_Ifz_Cap_Plantas Panel = new Sub_Ifz_Cap_Plantas(Bases);
 		
-		if (validar(IfzPlata)) {
+		if (validar(Panel)) {
 			
+			IfzPlata = Panel;
 			Bases.getPest().addTab(getEtiqueta("RVMuestras"), IfzPlata);
 			BCerPest.Integrar(IfzPlata, getEtiqueta("RVMuestras"), Iconos.redimension(Iconos.IconHerra[20], 26, 26), Bases.getPest(), Bases);
-			BCerPest.getEvento().addActionListener(e -> IfzPlata.removeActionListener());		
+			BCerPest.getEvento().addActionListener(e -> Panel.removeActionListener());		
 			Bases.getPest().setSelectedComponent(IfzPlata);		
 		}
 	}
@@ -278,13 +291,14 @@ public class Ifz_Control {
 		
 		// The caller's table is handed to the panel as given. This method neither reads nor
 		// changes it.
-		IfzColor = new TalteVo(Bases, EPT);
+		TalteVo Panel = new TalteVo(Bases, EPT);
 		
-		if (validar(IfzColor)) {
+		if (validar(Panel)) {
 			
+			IfzColor = Panel;
 			Bases.getPest().addTab("pColor", IfzColor);
 			BCerPest.Integrar(IfzColor, getEtiqueta("pColor"), Iconos.redimension(Iconos.IconHerra[19], 26, 26), Bases.getPest(), Bases);
-			BCerPest.getEvento().addActionListener(e -> IfzColor.removeActionListener());		
+			BCerPest.getEvento().addActionListener(e -> Panel.removeActionListener());		
 			Bases.getPest().setSelectedComponent(IfzColor);		
 		}
 	}
@@ -295,13 +309,14 @@ public class Ifz_Control {
 		
 		// As with the color tab, the table is passed straight to the panel. The tab and button
 		// text are fixed, not looked up.
-		IfzEPT = new Ifz_Convert_EPT(Bases, EPT);
+		Ifz_Convert_EPT Panel = new Ifz_Convert_EPT(Bases, EPT);
 		
-		if (validar(IfzEPT)) {
+		if (validar(Panel)) {
 			
+			IfzEPT = Panel;
 			Bases.getPest().addTab("Conversiones", IfzEPT);
 			BCerPest.Integrar(IfzEPT, "Conversiones", Iconos.redimension(Iconos.IconHerra[21], 26, 26), Bases.getPest(), Bases);
-			BCerPest.getEvento().addActionListener(e -> IfzEPT.removeActionListener());		
+			BCerPest.getEvento().addActionListener(e -> Panel.removeActionListener());		
 			Bases.getPest().setSelectedComponent(IfzEPT);		
 		}
 	}
@@ -310,15 +325,16 @@ public class Ifz_Control {
 	
 	public void PEstIfzIndexEPT()  {
 		
-		ifzIndexs = new Ifz_Index_EPT(Bases);
+		Ifz_Index_EPT Panel = new Ifz_Index_EPT(Bases);
 		
-		if (validar(ifzIndexs)) {
+		if (validar(Panel)) {
 			
+			ifzIndexs = Panel;
 			// Fixed title text, not looked up through getEtiqueta, so it stays the same in every
 			// language set.
 			Bases.getPest().addTab("Índices EPT", ifzIndexs);
 			BCerPest.Integrar(ifzIndexs, "Índices EPT", Iconos.redimension(Iconos.IconHerra[22], 26, 26), Bases.getPest(), Bases);
-			BCerPest.getEvento().addActionListener(e -> ifzIndexs.removeActionListener());		
+			BCerPest.getEvento().addActionListener(e -> Panel.removeActionListener());		
 			Bases.getPest().setSelectedComponent(ifzIndexs);			
 		}
 	}
@@ -327,13 +343,14 @@ public class Ifz_Control {
 	
 	public void PestIfzCPropMag(JTable PM) {
 		
-		cpropmag = new Ifz_CPropMag(Bases, PM);
+		Ifz_CPropMag Panel = new Ifz_CPropMag(Bases, PM);
 		
-		if (validar(cpropmag)) {
+		if (validar(Panel)) {
 			
+			cpropmag = Panel;
 			Bases.getPest().addTab(getEtiqueta("PropiedadesM"), cpropmag);
 			BCerPest.Integrar(cpropmag, getEtiqueta("PropiedadesM"), Iconos.redimension(Iconos.IconHerra[23], 26, 26), Bases.getPest(), Bases);
-			BCerPest.getEvento().addActionListener(e -> cpropmag.removeActionListener());		
+			BCerPest.getEvento().addActionListener(e -> Panel.removeActionListener());		
 			Bases.getPest().setSelectedComponent(cpropmag);			
 		}
 	}
@@ -341,13 +358,14 @@ public class Ifz_Control {
 	
 	public void PestCapVarSitios() {
 		
-		PanCapSit = new Sub_Pan_NSitios(Bases);
+		Sub_Pan_NSitios Panel = new Sub_Pan_NSitios(Bases);
 		
-		if (validar(PanCapSit)) {
+		if (validar(Panel)) {
 			
+			PanCapSit = Panel;
 			Bases.getPest().addTab(getEtiqueta("NomPestCS"), PanCapSit);
 			BCerPest.Integrar(PanCapSit, getEtiqueta("NomPestCS"), Iconos.redimension(Iconos.IconHerra[4], 26, 26),  Bases.getPest(), Bases);
-			BCerPest.getEvento().addActionListener(e -> PanCapSit.removeActionListener());		
+			BCerPest.getEvento().addActionListener(e -> Panel.removeActionListener());		
 			Bases.getPest().setSelectedComponent(PanCapSit);		
 		}
 	}
@@ -356,13 +374,14 @@ public class Ifz_Control {
 	
 	public void PestIfzBloques() {
 		
-		IfzBloques = new ZaltaRex(Bases);
+		ZaltaRex Panel = new ZaltaRex(Bases);
 		
-		if (validar(IfzBloques)) {
+		if (validar(Panel)) {
 					
+			IfzBloques = Panel;
 			Bases.getPest().addTab(getEtiqueta("Bloques"), IfzBloques);
 			BCerPest.Integrar(IfzBloques, getEtiqueta("Bloques"), Iconos.redimension(Iconos.Bloque, 26, 26), Bases.getPest(), Bases);
-			BCerPest.getEvento().addActionListener(e -> IfzBloques.removeActionListener());		
+			BCerPest.getEvento().addActionListener(e -> Panel.removeActionListener());		
 			Bases.getPest().setSelectedComponent(IfzBloques);			
 			// The table is filled with the argument 0 once the tab is shown.
 			IfzBloques.LlenarTabla(0);
@@ -375,13 +394,14 @@ public class Ifz_Control {
 		
 		// The sample identifier goes straight into the panel constructor. No check is done on it
 		// here.
-		IfzVMSuelo = new Ifz_VMSuelo(Bases, Muestra);
+		Ifz_VMSuelo Panel = new Ifz_VMSuelo(Bases, Muestra);
 		
-		if (validar(IfzVMSuelo)) {
+		if (validar(Panel)) {
 			
+			IfzVMSuelo = Panel;
 			Bases.getPest().addTab(getEtiqueta("MtraS"), IfzVMSuelo);
 			BCerPest.Integrar(IfzVMSuelo, getEtiqueta("MtraS"), Iconos.redimension(Iconos.MSuelos, 26, 26),  Bases.getPest(), Bases);
-			BCerPest.getEvento().addActionListener(e -> IfzVMSuelo.removeActionListener());		
+			BCerPest.getEvento().addActionListener(e -> Panel.removeActionListener());		
 			Bases.getPest().setSelectedComponent(IfzVMSuelo);	
 		}
 	}
@@ -390,13 +410,14 @@ public class Ifz_Control {
 	
 	public void PestCapEPT() {
 		
-		IfzCapEPT = new Ifz_CapEPT(Bases);
+		Ifz_CapEPT Panel = new Ifz_CapEPT(Bases);
 		
-		if (validar(IfzCapEPT)) {
+		if (validar(Panel)) {
 			
+			IfzCapEPT = Panel;
 			Bases.getPest().addTab(getEtiqueta("CapMet"), IfzCapEPT);
 			BCerPest.Integrar(IfzCapEPT, getEtiqueta("CapMet"), Iconos.redimension(Iconos.MetPes, 26, 26), Bases.getPest(), Bases);
-			BCerPest.getEvento().addActionListener(e -> IfzCapEPT.removeActionListener());		
+			BCerPest.getEvento().addActionListener(e -> Panel.removeActionListener());		
 			Bases.getPest().setSelectedComponent(IfzCapEPT);
 		}
 	}
@@ -405,13 +426,14 @@ public class Ifz_Control {
 	
 	public void PestCapPropMag() {
 		
-		IfzCapPropMag = new Ifz_CapPropMag(Bases);
+		Ifz_CapPropMag Panel = new Ifz_CapPropMag(Bases);
 		
-		if (validar(IfzCapPropMag)) {
+		if (validar(Panel)) {
 			
+			IfzCapPropMag = Panel;
 			Bases.getPest().addTab(getEtiqueta("CapPMag"), IfzCapPropMag);
 			BCerPest.Integrar(IfzCapPropMag, getEtiqueta("CapPMag"), Iconos.redimension(Iconos.PropMag, 26, 26), Bases.getPest(), Bases);
-			BCerPest.getEvento().addActionListener(e -> IfzCapPropMag.removeActionListener());		
+			BCerPest.getEvento().addActionListener(e -> Panel.removeActionListener());		
 			Bases.getPest().setSelectedComponent(IfzCapPropMag);
 		}
 	}
@@ -420,14 +442,15 @@ public class Ifz_Control {
 	
 	public void PestCapPColor() {
 		
-		ifz_cappcolor = new Ifz_CapPColor(Bases);
+		Ifz_CapPColor Panel = new Ifz_CapPColor(Bases);
 		
-		if (validar(ifz_cappcolor)) {
+		if (validar(Panel)) {
 			
+			ifz_cappcolor = Panel;
 			// Fixed title text, not looked up through getEtiqueta.
 			Bases.getPest().addTab("Registrar parámetros de color", ifz_cappcolor);
 			BCerPest.Integrar(ifz_cappcolor, "Registrar parámetros de color", Iconos.redimension(Iconos.IconHerra[19], 26, 26), Bases.getPest(), Bases);
-			BCerPest.getEvento().addActionListener(e -> ifz_cappcolor.removeActionListener());		
+			BCerPest.getEvento().addActionListener(e -> Panel.removeActionListener());		
 			Bases.getPest().setSelectedComponent(ifz_cappcolor);
 		}
 	}
@@ -436,13 +459,14 @@ public class Ifz_Control {
 	
 	public void PestCapElemMay() {
 		
-		IfzCapElemMay = new Ifz_CapElemMay(Bases);
+		Ifz_CapElemMay Panel = new Ifz_CapElemMay(Bases);
 		
-		if (validar(IfzCapElemMay)) {
+		if (validar(Panel)) {
 			
+			IfzCapElemMay = Panel;
 			Bases.getPest().addTab(getEtiqueta("CapEMay"), IfzCapElemMay);
 			BCerPest.Integrar(IfzCapElemMay, getEtiqueta("CapEMay"), Iconos.redimension(Iconos.ElemMay, 26, 26), Bases.getPest(), Bases);
-			BCerPest.getEvento().addActionListener(e -> IfzCapElemMay.removeActionListener());		
+			BCerPest.getEvento().addActionListener(e -> Panel.removeActionListener());		
 			Bases.getPest().setSelectedComponent(IfzCapElemMay);
 		}	
 	} 
@@ -451,13 +475,14 @@ public class Ifz_Control {
 	
 	public void PestCapOxidos() {
 		
-		IfzCapOxidos = new Ifz_CapOxidos(Bases);
+		Ifz_CapOxidos Panel = new Ifz_CapOxidos(Bases);
 		
-		if (validar(IfzCapOxidos)) {
+		if (validar(Panel)) {
 			
+			IfzCapOxidos = Panel;
 			Bases.getPest().addTab(getEtiqueta("CapOxi"), IfzCapOxidos);
 			BCerPest.Integrar(IfzCapOxidos, getEtiqueta("CapOxi"), Iconos.redimension(Iconos.MetPes, 26, 26), Bases.getPest(), Bases);
-			BCerPest.getEvento().addActionListener(e -> IfzCapOxidos.removeActionListener());		
+			BCerPest.getEvento().addActionListener(e -> Panel.removeActionListener());		
 			Bases.getPest().setSelectedComponent(IfzCapOxidos);
 		}
 	}
@@ -586,12 +611,14 @@ public class Ifz_Control {
 	
 	public void PestGraphH_MRI(){
 		
-		obtetro_mrn = new Ifz_H_MRI(Bases);
+		Ifz_H_MRI Panel = new Ifz_H_MRI(Bases);
 		
-		if (validar(obtetro_mrn)) {
+		if (validar(Panel)) {
 			
+			obtetro_mrn = Panel;
 			Bases.getPest().addTab(getEtiqueta("CurvasHvsMRI"), obtetro_mrn);
 			BCerPest.Integrar(obtetro_mrn, getEtiqueta("CurvasHvsMRI"), Iconos.redimension(Iconos.PropMag, 26, 26), Bases.getPest(), Bases);
+			BCerPest.getEvento().addActionListener(e -> Panel.removeActionListener());		
 			Bases.getPest().setSelectedComponent(obtetro_mrn);
 		}
 	}
@@ -600,14 +627,14 @@ public class Ifz_Control {
 	
 	public void PestGraphT_K() {
 		
-		obtetro_t_k = new Ifz_T_K(Bases);
+		Ifz_T_K Panel = new Ifz_T_K(Bases);
 		
-		if (validar(obtetro_t_k)) {
+		if (validar(Panel)) {
 			
+			obtetro_t_k = Panel;
 			Bases.getPest().addTab(getEtiqueta("CurvasTvsK"), obtetro_t_k);
 			BCerPest.Integrar(obtetro_t_k, getEtiqueta("CurvasTvsK"), Iconos.redimension(Iconos.PropMag, 26, 26), Bases.getPest(), Bases);
-			// Of the graph tabs, only this one hooks removeActionListener to the close event.
-			BCerPest.getEvento().addActionListener(e -> obtetro_t_k.removeActionListener());		
+			BCerPest.getEvento().addActionListener(e -> Panel.removeActionListener());		
 			Bases.getPest().setSelectedComponent(obtetro_t_k);
 		}
 	}	
@@ -656,8 +683,8 @@ public class Ifz_Control {
 	//-----------------------------------------
 	
 	public PrineDor getIfzMuestras() {
-		// Returns null until PestIfzMuestras has run at least once. After that it holds the most
-		// recently built panel.
+		// Returns null until PestIfzMuestras has opened its tab. After that it holds the panel of
+		// the last Matrices tab opened.
 		return IfzMuestras;
 	}
 
@@ -665,8 +692,8 @@ public class Ifz_Control {
 	
 	public MelviVex getIfzSitios() {
 		
-		// Returns null until one of the PestIfzSitios methods has run. Either method replaces the
-		// panel.
+		// Returns null until one of the PestIfzSitios methods has opened its tab. Either method
+		// replaces the panel when its tab opens.
 		return IfzSitios;
 	}
 
@@ -674,8 +701,8 @@ public class Ifz_Control {
 	
 	public ZaltaRex getIfzBloques() {
 		
-		// Returns null until PestIfzBloques has run. After that it holds the most recently built
-		// panel.
+		// Returns null until PestIfzBloques has opened its tab. After that it holds the panel of the
+		// last Bloques tab opened.
 		return IfzBloques;
 	}
 	
