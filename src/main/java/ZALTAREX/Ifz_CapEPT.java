@@ -97,28 +97,16 @@ public class Ifz_CapEPT extends JPanel implements ActionListener
 	private void Tabla()
 	{
 		Panel.getPanel().setLayout(new BorderLayout());		
-		String[] Columnas = new String[17];
-		Columnas[2] = "Vanadio";
-		Columnas[3] = "Plomo";
-		Columnas[4] = "Litio";
-		Columnas[5] = "Cobre";
-		Columnas[6] = "Cromo";
-		Columnas[7] = "Cadmio";
-		Columnas[8] = "Boro";
-		Columnas[9] = "Ars\u00e9nico";
-		Columnas[10] = "Mercurio";
-		Columnas[11] = "Zinc";
-		Columnas[12] = "Niquel";
-		Columnas[13] = "Fecha";
-		Columnas[14] = "Temporalidad";
-		Columnas[15] = "N\u00famero del sitio";
-		Columnas[16] = "Nombre del sitio";
+		// Header tooltips, one per column of the 24-column grid built in ColsTabla (0 and 1 have none).
+		String[] Columnas = {null, null, "Plata", "Ars\u00e9nico", "Bario", "Berilio", "Cadmio", "Cobalto", "Cromo", "Cobre", "Molibdeno",
+			"N\u00edquel", "Plomo", "Selenio", "Talio", "Vanadio", "Zinc", "Litio", "Boro", "Mercurio", "Fecha", "Temporalidad",
+			"N\u00famero del sitio", "Nombre del sitio"};
 
 		TabEPT = new JTb_Tooltips(Columnas); JScrollPane Scroll = new JScrollPane(TabEPT); Panel.getPanel().add(Scroll); ColsTabla();
 		TabEPT.setFont(Fuente); TabEPT.getTableHeader().setFont(Fuente); TabEPT.getTableHeader().setReorderingAllowed(false); TabEPT.getTableHeader().setPreferredSize(new Dimension(TabEPT.getTableHeader().getWidth(), 30));
 		TabEPT.setRowHeight(25); TabEPT.setDefaultRenderer(Object.class, new Color_tbs_nulos()); JComboBox<String> tmp = new JComboBox<String>(); tmp.setFont(Fuente); tmp.setCursor(cursor.mano()); tmp.addItem(getEtiqueta("Temp.diario"));
-		// Column 14 is the only editable column in the model, and it is edited through this list.
-		tmp.addItem(getEtiqueta("Temp.semanal")); tmp.addItem(getEtiqueta("Temp.quincenal")); tmp.addItem(getEtiqueta("Temp.mensual")); tmp.addItem(getEtiqueta("Temp.anual")); TabEPT.getColumnModel().getColumn(14).setCellEditor(new DefaultCellEditor(tmp));
+		// Column 21 (temporality) is the only editable column in the model, and it is edited through this list.
+		tmp.addItem(getEtiqueta("Temp.semanal")); tmp.addItem(getEtiqueta("Temp.quincenal")); tmp.addItem(getEtiqueta("Temp.mensual")); tmp.addItem(getEtiqueta("Temp.anual")); TabEPT.getColumnModel().getColumn(21).setCellEditor(new DefaultCellEditor(tmp));
 	}
 
 	/**
@@ -132,11 +120,11 @@ public class Ifz_CapEPT extends JPanel implements ActionListener
 			{
 				private static final long serialVersionUID = 7287879678059189637L;
 
-				//Aceptar edición de celda únicamente en la columna 14
+				//Aceptar edición de celda únicamente en la columna 21
 				@Override
 				public boolean isCellEditable(int row, int column)
 				{
-					if(column == 14)
+					if(column == 21)
 					{
 						return true;
 					}else
@@ -161,7 +149,7 @@ public class Ifz_CapEPT extends JPanel implements ActionListener
 		}
 
 		//Permitir arrastrar registros al modelo
-		Panel.getPanel().setDropTarget(new DropTarget(TabEPT, new Arrastre_Datos(Bases, ModDat, 28)));
+		Panel.getPanel().setDropTarget(new DropTarget(TabEPT, new Arrastre_Datos(Bases, ModDat, 23)));
 	}
 
 	/**

@@ -107,7 +107,7 @@ public class Ifz_CapElemMay extends JPanel implements ActionListener{
 		for(int i = 0; i < Columnas.length; i ++){
 			ModDat.addColumn(Columnas[i]);
 		}
-		Panel.getPanel().setDropTarget(new DropTarget(TabElemMay, new Arrastre_Datos(Bases, ModDat, 16)));
+		Panel.getPanel().setDropTarget(new DropTarget(TabElemMay, new Arrastre_Datos(Bases, ModDat, 17)));
 	}
 	
 	private void EvBHerra(){

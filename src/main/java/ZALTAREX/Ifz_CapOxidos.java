@@ -130,19 +130,19 @@ public class Ifz_CapOxidos extends JPanel implements ActionListener {
       tmp.addItem(getEtiqueta("Temp.quincenal"));
       tmp.addItem(getEtiqueta("Temp.mensual"));
       tmp.addItem(getEtiqueta("Temp.anual"));
-      // Column 14 is the only column the model lets the user edit, so this combo of five
-      // temporality labels is the only editor in use.
-      TabOxidos.getColumnModel().getColumn(14).setCellEditor(new DefaultCellEditor(tmp));      
+      // Column 13 (temporality) is the only column the model lets the user edit, so this combo of
+      // five temporality labels is the only editor in use.
+      TabOxidos.getColumnModel().getColumn(13).setCellEditor(new DefaultCellEditor(tmp));      
     }
     
     private void ColsTabla(){
-      // isCellEditable is true only for column 14; every other cell, including dropped or pasted
+      // isCellEditable is true only for column 13; every other cell, including dropped or pasted
       // values, stays read-only in the grid.
       ModDat = new DefaultTableModel(){
 		private static final long serialVersionUID = 7287879678059189637L;
 			@Override
 			public boolean isCellEditable(int row, int column) {
-			if (column == 14){
+			if (column == 13){
 		        return true;
 		      }else{
 		        return false;
@@ -162,7 +162,7 @@ public class Ifz_CapOxidos extends JPanel implements ActionListener {
       for(int i = 0;i < EtiqTB.length;i++){
         ModDat.addColumn(EtiqTB[i]);
       }
-      Panel.getPanel().setDropTarget(new DropTarget(TabOxidos,new Arrastre_Datos(Bases,ModDat,28))); //Asignar un drop a la tabla
+      Panel.getPanel().setDropTarget(new DropTarget(TabOxidos,new Arrastre_Datos(Bases,ModDat,15))); //Asignar un drop a la tabla
     }        
     
     private void EvBHerra(){
@@ -248,7 +248,7 @@ public class Ifz_CapOxidos extends JPanel implements ActionListener {
 	    	// The Bloques tab is selected and refilled only when validar("Bloques") holds.
 	    	if(Bases.getPest().validar("Bloques")){
     	       	Bases.getPest().setSelectedIndex(Bases.getPest().getIndex("Bloques"));      		    	    
-    	       	Bases.getM().getIfzCtrl().getIfzBloques().LlenarTabla(3);      		    	    
+    	       	Bases.getM().getIfzCtrl().getIfzBloques().LlenarTabla(4);      		    	    
 	        }
 	   }else{
 	       JOptionPane.showMessageDialog(Bases.getPlat(),Bases.getIdm().etiqueta("Msj2"),Bases.getIdm().etiqueta("MsjInfo"), 

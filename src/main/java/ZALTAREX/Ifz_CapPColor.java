@@ -106,7 +106,7 @@ public class Ifz_CapPColor extends JPanel implements ActionListener{
       for(int i = 0;i < EtiqTB.length;i++){
         ModDat.addColumn(EtiqTB[i]);
       }
-      Panel.getPanel().setDropTarget(new DropTarget(TabPColor,new Arrastre_Datos(Bases,ModDat,10))); //Asignar un Drop a la tabla de capt. prop. color
+      Panel.getPanel().setDropTarget(new DropTarget(TabPColor,new Arrastre_Datos(Bases,ModDat,16))); //Asignar un Drop a la tabla de capt. prop. color
     }        
     
     private void EvBHerra(){
@@ -178,7 +178,7 @@ public class Ifz_CapPColor extends JPanel implements ActionListener{
 		     ConsSql.CleanModelo(ModDat);
     	     if(Bases.getPest().validar("Bloques")){
         	    Bases.getPest().setSelectedIndex(Bases.getPest().getIndex("Bloques"));      		    	    
-                Bases.getM().getIfzCtrl().getIfzBloques().LlenarTabla(3);      		    	    
+                Bases.getM().getIfzCtrl().getIfzBloques().LlenarTabla(2);      		    	    
              }
 	        } else{
               JOptionPane.showMessageDialog(Bases.getPlat(),Bases.getIdm().etiqueta("Msj2"),Bases.getIdm().etiqueta("MsjInfo"), 

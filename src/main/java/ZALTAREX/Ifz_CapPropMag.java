@@ -117,7 +117,7 @@ public class Ifz_CapPropMag extends JPanel implements ActionListener {
         for (int i = 0; i < Columnas.length; i++) {
             ModDat.addColumn(Columnas[i]);
         }
-        Panel.getPanel().setDropTarget(new DropTarget(TabPropMag, new Arrastre_Datos(Bases, ModDat, 10)));
+        Panel.getPanel().setDropTarget(new DropTarget(TabPropMag, new Arrastre_Datos(Bases, ModDat, 18)));
     }
 
     /**
@@ -180,7 +180,7 @@ public class Ifz_CapPropMag extends JPanel implements ActionListener {
                             // but only when that tab is open.
                             if (Bases.getPest().validar("Bloques")) {
                                 Bases.getPest().setSelectedIndex(Bases.getPest().getIndex("Bloques"));
-                                Bases.getM().getIfzCtrl().getIfzBloques().LlenarTabla(2);
+                                Bases.getM().getIfzCtrl().getIfzBloques().LlenarTabla(3);
                             }
                         } else {
                             JOptionPane.showMessageDialog(Bases.getPlat(), Bases.getIdm().etiqueta("Msj2"), Bases.getIdm().etiqueta("MsjInfo"), JOptionPane.INFORMATION_MESSAGE, Iconos.redimension(Iconos.Guardar, 30, 30));

@@ -250,10 +250,9 @@ public class Ifz_EdEPT extends JPanel implements MouseListener, ActionListener{
 
 	private void LlenarTabEPT(Object CveSit) {
 		ConsSQL.CleanModelo(ModDatMet);
-		final Object Datos[][] = InstrSQL.Consulta("EPT, Temporalidad",
-				"Cve, Ag, A_s, Ba, Be, Cd, Co, Cr, Cu, Mo, Ni, Pb, Se, Tl, V, Zn, Li, B, Hg, HoraYFecha, Temporalidad, Id_ept",
-				"EPT.Id_Tmp = Temporalidad.Id_Tmp AND EPT.Id_St = " + CveSit,
-				"Id_ept",22);
+		ConsSQL.Consultar_G_P("SELECT Cve, Ag, A_s, Ba, Be, Cd, Co, Cr, Cu, Mo, Ni, Pb, Se, Tl, V, Zn, Li, B, Hg, HoraYFecha, Temporalidad, Id_ept"
+				+ " FROM EPT, Temporalidad WHERE EPT.Id_Tmp = Temporalidad.Id_Tmp AND EPT.Id_St = ? ORDER BY Id_ept", new Object[]{CveSit});
+		final Object Datos[][] = ConsSQL.getDatos(22);
 		BarraP = new BarProgr(Bases.getPlat());
 		BarraP.barra(Datos.length);
 		Runnable Run = new Runnable() {                 //hilo de ejecución

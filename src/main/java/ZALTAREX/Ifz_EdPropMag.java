@@ -171,7 +171,7 @@ public class Ifz_EdPropMag extends JPanel implements MouseListener, ActionListen
 			private static final long serialVersionUID = -4465436069597482733L;
 			@Override
 			public boolean isCellEditable(int row, int column) {
-				if (column == 14)
+				if (column == 1)
 					return false;
 				else
 					return true;
@@ -202,11 +202,11 @@ public class Ifz_EdPropMag extends JPanel implements MouseListener, ActionListen
 
 		// Establecer Tamaño de las columnas de la Tabla (Vista)
 		TabPropMag.getColumnModel().getColumn(0).setMaxWidth(30); // Columna ID
-		// Ocultar columna 9
-		TabPropMag.getColumnModel().getColumn(9).setMaxWidth(0);
-		TabPropMag.getColumnModel().getColumn(9).setMinWidth(0);
-		TabPropMag.getColumnModel().getColumn(9).setPreferredWidth(0);
-		TabPropMag.getColumnModel().getColumn(9).setResizable(false);
+		// Ocultar columna 28 (CvePM, clave del registro)
+		TabPropMag.getColumnModel().getColumn(28).setMaxWidth(0);
+		TabPropMag.getColumnModel().getColumn(28).setMinWidth(0);
+		TabPropMag.getColumnModel().getColumn(28).setPreferredWidth(0);
+		TabPropMag.getColumnModel().getColumn(28).setResizable(false);
 
 		// Herramienta para permitir modificar una celda y posteriormente
 		// limpiarla del proceso de modificación.

@@ -97,7 +97,7 @@ public interface TabBloques {
 			"Sitios.Nombre",
 			"id_pm"
 		},{
-			"id_o",
+			"Oxidos.Cve",
 			"Round(Na2O,2)",
 			"Round(MgO,2)",
 			"Round(Al2O3,2)",

@@ -715,12 +715,12 @@ implements ActionListener, FocusListener, TabBloques,MouseListener{
  }
 
 	/**
-	 * The columns and count come from ObConsulta, which reads TabActiva. MActiva must therefore
-	 * equal TabActiva, or the query would not fit ModDat[MActiva].
+	 * The columns and count come from ObConsulta(MActiva), built from the columns of
+	 * ModDat[MActiva], so the query fits block MActiva even while another block is active.
 	 */
 	public void LlenarTabla(final int MActiva){
 
-		Object[] CadCons = ObConsulta();
+		Object[] CadCons = ObConsulta(MActiva);
 		// Nothing is loaded if the sample is unchecked or no property is selected, since the
 		// column list is then "".
 		if(CombVista[0].getModelQ().isChecked(Muestras[MActiva])&&
@@ -797,35 +797,37 @@ implements ActionListener, FocusListener, TabBloques,MouseListener{
 	 * at the same index as the matching label in Propiedades, so the two must list columns in the
 	 * same order.
 	 */
-	private Object[] ObConsulta(){
+	private Object[] ObConsulta(int MActiva){
 
-		String[] PropSel = CombVista[1].getSelectedItems();
+		// The shown columns of block MActiva, in order; "#", "Llave" and "CveCol" match no property.
+		String[] PropSel = new String[ModDat[MActiva].getColumnCount()];
+		for(int c = 0; c < PropSel.length; c++) PropSel[c] = ModDat[MActiva].getColumnName(c);
 
 			String TabConsul = "Sitios, Temporalidad, ";
 			String ColsConsul = "";
 			int ContCols = 0; // Número de columnas
 
-		   TabConsul += NombTab[TabActiva];
+		   TabConsul += NombTab[MActiva];
 
 		  for(int ps = 0; ps < PropSel.length; ps++)
 
-		    for(int pe = 0; pe < Propiedades[TabActiva].length; pe++){
+		    for(int pe = 0; pe < Propiedades[MActiva].length; pe++){
 
-			if(PropSel[ps].equals(Propiedades[TabActiva][pe])){
+			if(PropSel[ps].equals(Propiedades[MActiva][pe])){
 
 				// A comma goes only before the second and later columns. Two matches give "a, b"
 				// and a count of 2. A duplicated label would add its column twice.
 				ColsConsul = ContCols > 0?ColsConsul+=", ":ColsConsul;
 
-				ColsConsul += NombCols[TabActiva][pe];
+				ColsConsul += NombCols[MActiva][pe];
 				ContCols++;
 				 }
 			}
 
 
-			System.out.println(PropSel.length+" "+TabConsul+" "+Propiedades[TabActiva].length+" "+ContCols);
+			System.out.println(PropSel.length+" "+TabConsul+" "+Propiedades[MActiva].length+" "+ContCols);
 
-		Object[] Consulta = {TabConsul,ColsConsul,Where[TabActiva],Order[TabActiva],ContCols};
+		Object[] Consulta = {TabConsul,ColsConsul,Where[MActiva],Order[MActiva],ContCols};
 			     return Consulta;
 		        }
 
