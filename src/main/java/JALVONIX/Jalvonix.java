@@ -425,6 +425,7 @@ Fill();
 }
 
 private void Fill(){
+cs.CleanModelo(md);
 
 // Filters by the selected city name and by the year cut exactly as in Fill_Tiempo, ordered by site
 // number.
@@ -467,12 +468,12 @@ String lat_ = String.valueOf(md.getValueAt(i, 3));
 String alt_ = String.valueOf(md.getValueAt(i, 5));
 String lat="";
 String log="";
-// A numeric value at index 5 means indexes 4 and 3 already hold latitude and longitude. Otherwise
+// A numeric value at index 5 means indexes 3 and 4 already hold latitude and longitude. Otherwise
 // index 4 is read as UTM x and index 3 as y, zone 14 N, and a non-numeric value there throws
 // NumberFormatException.
 if(isNumeric(alt_)){
-lat = String.valueOf(md.getValueAt(i, 4));
-log = String.valueOf(md.getValueAt(i, 3));
+lat = String.valueOf(md.getValueAt(i, 3));
+log = String.valueOf(md.getValueAt(i, 4));
 }
 else{
 LatLonPoint utm = cv.Convertir(Double.parseDouble(log_), Double.parseDouble(lat_), 14, 'N');
@@ -513,8 +514,8 @@ String lat = String.valueOf(md.getValueAt(tb.getSelectedRows()[i], 3));
 String alt = String.valueOf(md.getValueAt(tb.getSelectedRows()[i], 5));
 // Same coordinate rule as in GenerateMapKML.
 if(isNumeric(alt)){
-latitud[i] = String.valueOf(md.getValueAt(tb.getSelectedRows()[i], 4));
-longitud[i] = String.valueOf(md.getValueAt(tb.getSelectedRows()[i], 3));
+latitud[i] = String.valueOf(md.getValueAt(tb.getSelectedRows()[i], 3));
+longitud[i] = String.valueOf(md.getValueAt(tb.getSelectedRows()[i], 4));
 }
 else{
 LatLonPoint utm = cv.Convertir(Double.parseDouble(log), Double.parseDouble(lat), 14, 'N');

@@ -49,7 +49,8 @@ public class Maps {
 	
 	// Metodo que genera el mapa con los marcadores de varias muestras.
 	public void localizar_Mp(String[] numero, String[] latitud, String[] longitud, int zoom, int w, int h) {
-		String mapa = "http://maps.googleapis.com/maps/api/staticmap?zoom=" + String.valueOf(zoom) + "&size=" + w + "x"
+		// La propiedad mapas.servidor cambia el servidor de las imagenes (p. ej. un servidor local de prueba)
+		String mapa = System.getProperty("mapas.servidor", "http://maps.googleapis.com") + "/maps/api/staticmap?zoom=" + String.valueOf(zoom) + "&size=" + w + "x"
 				+ h + "&maptype=satellite&sensor=false";
 		for (int i = 0; i < latitud.length; i++) {
 			String marcador = "&markers=color:blue%7Clabel:" + numero[i] + "%7C" + latitud[i] + "," + longitud[i];

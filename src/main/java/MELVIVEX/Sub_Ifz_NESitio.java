@@ -440,16 +440,15 @@ public class Sub_Ifz_NESitio extends JDialog implements ActionListener {
 		return IdCd;
 	}
 	/**
-	 * When the name lookup comes back as null or the text "null", a Delegacion row is inserted
-	 * first. The lookup is then repeated so the id of that row is returned.
+	 * When no Delegacion has the chosen name, a row is inserted first in the chosen city. The
+	 * lookup is then repeated so the id of that row is returned.
 	 */
 	private String CveDg() {
 		ConsSql.Consultar_G_P("Select id_d from Delegacion Where Nombre=?", new Object[] { ComboUb[3].getSelectedItem() });
-		String value = ConsSql.getValue();
 
 		// Sino existe esa delegacion
-		if (value == null || value.equalsIgnoreCase("null"))
-			ConsSql.Insert("Delegacion", new String[] { "Nombre, id_cd" }, new String[] { DatSitio[11], CveCd() });
+		if (ConsSql.getArray().length == 0)
+			ConsSql.Insert("Delegacion", new String[] { "Nombre", "id_cd" }, new String[] { ComboUb[3].getSelectedItem().toString(), CveCd() });
 
 		ConsSql.Consultar_G_P("SELECT Id_d FROM Delegacion WHERE Nombre=?",new Object[] { ComboUb[3].getSelectedItem() });
 
@@ -656,6 +655,10 @@ public class Sub_Ifz_NESitio extends JDialog implements ActionListener {
 				JOptionPane.showMessageDialog(Bases.getPlat(), Bases.getIdm().etiqueta("MsjNuevCiud"), Bases.getIdm().etiqueta("MsjInfo"),
 		                 JOptionPane.INFORMATION_MESSAGE, Iconos.redimension(Iconos.Ciudad, 30, 30) );
 			}
+			if (!ComboUb[2].getSelectedItem().toString().equals(""))
+                LlenDeleg();
+			if (ComboUb[2].getSelectedItem().toString().equals(""))
+                ComboUb[3].removeAllItems();
 		}
 		
 		// pag is zero-based and stays between 0 and total-1. The label shows pag+1. The column

@@ -224,7 +224,7 @@ public class Sub_Pan_NSitios extends JPanel implements ActionListener {
 
 		// The drop target is recreated on each rebuild so dropped data goes into the current
 		// model.
-		Panel.getPanel().setDropTarget(new DropTarget(TabDatSit, new Arrastre_Datos(Bases,ModDat,13)));
+		Panel.getPanel().setDropTarget(new DropTarget(TabDatSit, new Arrastre_Datos(Bases,ModDat,14)));
 
 	}
 
