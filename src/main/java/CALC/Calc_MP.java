@@ -163,7 +163,7 @@ public class Calc_MP extends MouseAdapter implements ActionListener {
                                             for (int i = 0; i < tb.getSelectedRows().length; i++) {
 
                                                 double V = Double.parseDouble(String.valueOf(tb.getValueAt(tb.getSelectedRows()[i], j)));
-                                                String sVF = String.valueOf(tb_fondo.getValueAt(tb.getSelectedRow(), k));
+                                                String sVF = String.valueOf(tb_fondo.getValueAt(tb_fondo.getSelectedRow(), k));
 
                                                 // String.valueOf turns a null cell into the text
                                                 // "null", so that text is checked as well as an
@@ -316,7 +316,7 @@ public class Calc_MP extends MouseAdapter implements ActionListener {
                                     // skips table columns 1 and 2, so table column 3 reads
                                     // background column 1. This lines up only while no column in
                                     // between is hidden.
-                                    String sVF = String.valueOf(tb_fondo.getValueAt(tb.getSelectedRow(), j - 2));
+                                    String sVF = String.valueOf(tb_fondo.getValueAt(tb_fondo.getSelectedRow(), j - 2));
                                     if (sVF == null || sVF.equalsIgnoreCase("null") || sVF.isEmpty()) {
                                         bp.getPbp().dispose();
                                         JOptionPane.showMessageDialog(SwingUtilities.windowForComponent(tb), bases.getIdm().etiqueta("Alerta.msj.1"), bases.getIdm().etiqueta("Alerta"), JOptionPane.INFORMATION_MESSAGE, icon.redimension(icon.Alerta, 30, 30));
@@ -361,10 +361,10 @@ public class Calc_MP extends MouseAdapter implements ActionListener {
         bp.barra(tb.getSelectedRows().length - 1);
         Runnable mi = new Runnable() {
             public void run() {
-                // 18 slots hold table columns 3 to 20 at index j - 3; a 999.99 cell does not write
-                // its slot.
-                double[] valores = new double[18];
                 for (int i = 0; i < tb.getSelectedRows().length; i++) {
+                    // 18 slots hold table columns 3 to 20 at index j - 3; a 999.99 cell leaves its
+                    // slot at 0.
+                    double[] valores = new double[18];
                     for (int j = 0; j < tb.getColumnCount(); j++) {
                         if (j > 2 && j <= 20) {
                             double dato = Double.parseDouble(String.valueOf(tb.getValueAt(tb.getSelectedRows()[i], j)));

@@ -345,14 +345,21 @@ public class Graph_Cocientes_S implements S_Cocientes {
 					int sindex=ent.getSeriesIndex();
 					int iindex=ent.getItem();
 					indexs=sindex;
-					// Selects the clicked series first so that FillDatos refills the table before
-					// the row is edited.
+					// Selects the clicked series first; a change of series refills the table
+					// (FillDatos) before the row is edited, and the same series keeps its hidden
+					// rows.
 					bases.getS().serie.setSelectedIndex(sindex);
-					bases.getS().FillDatos();
 					JTable tb=bases.getTb();
-					// The item index is used directly as the table row.
-					tb.setValueAt(false, iindex, 3);
-					new Select_Row_Scroll_Tb().Select(tb, iindex);
+					// The shown row holding the clicked X and Y is unticked; hidden points shift
+					// the item indexes, so the item index is not the row.
+					for(int fila=0; fila<tb.getRowCount(); fila++){
+						if((Boolean)tb.getValueAt(fila, 3) && ent.getDataset().getX(sindex, iindex).equals(tb.getValueAt(fila, 1))
+								&& ent.getDataset().getY(sindex, iindex).equals(tb.getValueAt(fila, 2))){
+							tb.setValueAt(false, fila, 3);
+							new Select_Row_Scroll_Tb().Select(tb, fila);
+							break;
+						}
+					}
 					chart.fireChartChanged();
 					// Annotations runs before Leyenda because clearing the annotations also
 					// removes the legend.

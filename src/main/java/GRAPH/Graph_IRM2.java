@@ -192,7 +192,7 @@ public class Graph_IRM2 implements IRM {
 		as1.addAttribute(TextAttribute.SUPERSCRIPT, TextAttribute.SUPERSCRIPT_SUPER, 14, 16);
 		LogarithmicAxis xAxis = new LogarithmicAxis(null);
 		xAxis.setAttributedLabel(as1);
-		xAxis.setLabelPaint(color.getY());
+		xAxis.setLabelPaint(color.getX());
 		text.setX(getString(as1));
 		xAxis.setAutoRangeIncludesZero(true);
 		xAxis.setExpTickLabelsFlag(true);
@@ -370,8 +370,16 @@ public class Graph_IRM2 implements IRM {
 					int iindex = ent.getItem();
 					System.out.println(String.valueOf(sindex) + " " + String.valueOf(iindex));
 					JTable tb = bases.getTb();
-					tb.setValueAt(false, iindex, 3);
-					new Select_Row_Scroll_Tb().Select(tb, iindex);
+					// The shown row holding the clicked X and Y is unticked; hidden points shift the
+					// item indexes, so the item index is not the row.
+					for (int fila = 0; fila < tb.getRowCount(); ++fila) {
+						if ((Boolean) tb.getValueAt(fila, 3) && ent.getDataset().getX(sindex, iindex).equals(tb.getValueAt(fila, 1))
+								&& ent.getDataset().getY(sindex, iindex).equals(tb.getValueAt(fila, 2))) {
+							tb.setValueAt(false, fila, 3);
+							new Select_Row_Scroll_Tb().Select(tb, fila);
+							break;
+						}
+					}
 					chart.fireChartChanged();
 					Regresion();
 				}

@@ -539,11 +539,16 @@ public class Graph_Xdf implements Xdf{
 						System.out.println(sindex+" "+iindex);
 						
 						JTable tb=bases.getTb();
-						// The item index is used directly as the table row and sets column 3 to
-						// false. This assumes the table lists sites in the same order as the
-						// query's Cve ordering.
-						tb.setValueAt(false, iindex, 3);
-						new Select_Row_Scroll_Tb().Select(tb, iindex);
+						// The shown table row holding the clicked X and Y gets false in column 3;
+						// hidden points shift the item indexes, so the item index is not the row.
+						for(int fila=0; fila<tb.getRowCount(); fila++){
+							if((Boolean)tb.getValueAt(fila, 3) && ent.getDataset().getX(sindex, iindex).equals(tb.getValueAt(fila, 1))
+									&& ent.getDataset().getY(sindex, iindex).equals(tb.getValueAt(fila, 2))){
+								tb.setValueAt(false, fila, 3);
+								new Select_Row_Scroll_Tb().Select(tb, fila);
+								break;
+							}
+						}
 						chart.fireChartChanged();
 						setNivelBajo();
 						Anomalos();

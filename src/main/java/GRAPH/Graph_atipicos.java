@@ -391,15 +391,21 @@ public class Graph_atipicos implements Aberrantes{
 				ChartEntity en = e.getEntity();
 				if (en != null && en instanceof XYItemEntity) {
 					XYItemEntity ent = (XYItemEntity) en;
-					// The item index is used as the table row because point i comes from row i of
-					// the query ordered by Cve. Column 3 is set to false.
+					// The shown table row holding the clicked X and Y gets false in column 3;
+					// hidden points shift the item indexes, so the item index is not the row.
 					int iindex = ent.getItem();
 					int sindex = ent.getSeriesIndex();
 					System.out.println(sindex+" "+iindex);
 					JTable tb = bases.getTb();
-					tb.setValueAt(false, iindex, 3);
-					Select_Row_Scroll_Tb select = new Select_Row_Scroll_Tb();
-					select.Select(tb, iindex);
+					for(int fila=0;fila<tb.getRowCount();fila++){
+						if((Boolean)tb.getValueAt(fila,3) && ent.getDataset().getX(sindex, iindex).equals(tb.getValueAt(fila,1))
+								&& ent.getDataset().getY(sindex, iindex).equals(tb.getValueAt(fila,2))){
+							tb.setValueAt(false, fila, 3);
+							Select_Row_Scroll_Tb select = new Select_Row_Scroll_Tb();
+							select.Select(tb, fila);
+							break;
+						}
+					}
 					chart.fireChartChanged();
 					}
 				}

@@ -233,6 +233,7 @@ public class Ifz_Cocientes_S extends JPanel implements ItemListener, ActionListe
 		this.Graph_bases.setPais(this.datos[0].getSelectedItem().toString());
 		this.Graph_bases.setEstado(this.datos[1].getSelectedItem().toString());
 		this.Graph_bases.setCiudad(this.datos[2].getSelectedItem().toString());
+		this.Graph_bases.setDelegacion(this.datos[3].getSelectedItem().toString());
 		this.Graph_bases.setS(this);
 		this.Graph_bases.setIdm(this.bases.getIdm());
 		
@@ -243,8 +244,8 @@ public class Ifz_Cocientes_S extends JPanel implements ItemListener, ActionListe
 		this.Graph_color.setRegilla(Color.WHITE);
 		this.Graph_color.setSerie(new Color(255,51,51));
 		
-		// A null title starts the chart with no title. EditGraph shows and edits Graph_text's
-		// title.
+		// The chart is built with no title and then takes the title of the chosen parameter
+		// (GraphTitle.1-3). EditGraph shows the chart's title and Aplicar puts the edited one.
 		this.Graph_text.setTitulo(null);
 		this.Graph_text.setSerie1(this.bases.getIdm().etiqueta("GraphTitle.1"));
 		this.Graph_text.setSerie2(this.bases.getIdm().etiqueta("GraphTitle.2"));
@@ -538,8 +539,9 @@ public class Ifz_Cocientes_S extends JPanel implements ItemListener, ActionListe
 				int column = e.getColumn();
 				
 				// Only the checkbox column is editable, so only a user toggle gets here.
-				// Unchecking removes the item at the table row's index from the series picked in
-				// the serie combo. Checking adds the row's X and Y back.
+				// Unchecking removes the item holding the row's X and Y (hidden points shift the
+				// item indexes) from the series picked in the serie combo. Checking adds the row's
+				// X and Y back.
 				if (column == 3) {
 					TableModel model = (TableModel)e.getSource();
 					Boolean checked = (Boolean) model.getValueAt(row, column);
@@ -548,7 +550,12 @@ public class Ifz_Cocientes_S extends JPanel implements ItemListener, ActionListe
 					int index = serie.getSelectedIndex();
 					XYSeries serie = dataset.getSeries(index);
 					if (!checked) {						
-						serie.remove(row);
+						for (int i = 0; i < serie.getItemCount(); i++) {
+							if (serie.getX(i).equals(tb.getValueAt(row, 1)) && serie.getY(i).equals(tb.getValueAt(row, 2))) {
+								serie.remove(i);
+								break;
+							}
+						}
 					} else {
 						// X and Y are read back as text and parsed. A non-numeric cell throws
 						// NumberFormatException.
@@ -682,13 +689,10 @@ public class Ifz_Cocientes_S extends JPanel implements ItemListener, ActionListe
 		tb.getTableHeader().setPreferredSize(new Dimension(tb.getTableHeader().getWidth(), 30));
 		tb.setRowHeight(25);
 		
-		// The non-greedy pattern removes each markup tag on its own. The stripped label must be at
-		// least 7 characters long, or substring throws. Example: "<html>abcdefghij</html>" becomes
-		// "abcdefghij", giving headers X = "abcdefg" and Y = "fghij".
-		String Value = this.prm.getSelectedItem().toString().replaceAll("\\<.*?>","");
-		String X = Value.substring(0, 7);
-		String Y = Value.substring(Value.length()-5, Value.length());
-		String[] cols = {"#",X,Y};
+		// The non-greedy pattern removes each markup tag on its own. Example: "S-100 vs MRI0.7"
+		// gives the headers X = "S-100" and Y = "MRI0.7", as FillDatos puts them.
+		String[] Value = this.prm.getSelectedItem().toString().replaceAll("\\<.*?>","").split(" vs ");
+		String[] cols = {"#",Value[0],Value[1]};
 		
 		for (String string : cols) {
 			md.addColumn(string);
@@ -748,7 +752,7 @@ public class Ifz_Cocientes_S extends JPanel implements ItemListener, ActionListe
 		lbs[0].setBounds(5, 5, 60, 25);
 		p.getPanel().add(lbs[0]);
 		txt[0].setBounds(50, 5, 300, 25);
-		txt[0].setText(this.Graph_text.getTitulo());
+		txt[0].setText(this.graph.getChart().getTitle().getText());
 		txt[0].setCaretPosition(0);
 		p.getPanel().add(txt[0]);
 		color[0].setBounds(352, 5, 25, 25);
@@ -877,6 +881,7 @@ public class Ifz_Cocientes_S extends JPanel implements ItemListener, ActionListe
 					plot.getRenderer().setSeriesPaint(i, evt[i].getBackground());
 				}
 				
+				Graph_text.setTitulo(txt[0].getText());
 				chart.setTitle(Graph_text.getTitulo());
 				chart.getTitle().setPaint(Graph_color.getTitulo());
 				plot.getDomainAxis().setTickLabelPaint(Graph_color.getX());
@@ -985,12 +990,16 @@ public class Ifz_Cocientes_S extends JPanel implements ItemListener, ActionListe
 				this.FillDatos();
 			}
 			
-			// A country change reloads states and cities only. The graph then uses the new
-			// country.
+			// A country change reloads states, cities and delegations. The graph then uses the
+			// new country with its first state, city and delegation.
 			if (e.getSource() == datos[0]) {
 				this.getEstado();
 				this.getCiudad();
+				this.getDelagacion();
 				this.Graph_bases.setPais(datos[0].getSelectedItem().toString());
+				this.Graph_bases.setEstado(datos[1].getSelectedItem().toString());
+				this.Graph_bases.setCiudad(datos[2].getSelectedItem().toString());
+				this.Graph_bases.setDelegacion(datos[3].getSelectedItem().toString());
 				this.graph.Repintar();
 				this.FillDatos();
 			}

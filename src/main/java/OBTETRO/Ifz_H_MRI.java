@@ -219,6 +219,7 @@ public class Ifz_H_MRI extends JPanel implements ItemListener, ActionListener  {
 
         Graph_bases.setOper(operacion.getSelectedIndex());
         Graph_bases.setSerie(serie.getSelectedItem().toString());
+        Graph_bases.setID((String)ID.getSelectedItem());
 
         //Colores
         Graph_color.setTitulo(Color.BLACK);
@@ -233,7 +234,7 @@ public class Ifz_H_MRI extends JPanel implements ItemListener, ActionListener  {
         Graph_text.setX(bases.getIdm().etiqueta("GraphY"));
         //Mostramos la grafica
         graph=new Graph_H_MRI(Graph_bases,Graph_color,Graph_text);
-        graph.Repintar();
+        graph.Repintar();FillDatos();
     }
 
     //Panel Datos
@@ -1007,6 +1008,8 @@ public class Ifz_H_MRI extends JPanel implements ItemListener, ActionListener  {
                 getCiudad();
                 getIDSitios();
                 Graph_bases.setPais(datos[0].getSelectedItem().toString());
+                Graph_bases.setEstado(datos[1].getSelectedItem().toString());
+                Graph_bases.setCiudad(datos[2].getSelectedItem().toString());
                 graph.Repintar();FillDatos();
             }
             if(e.getSource()==datos[1]){

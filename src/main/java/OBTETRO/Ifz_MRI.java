@@ -500,13 +500,18 @@ public class Ifz_MRI extends JPanel implements ItemListener,IRM,ActionListener{
                  XYPlot plot=graph.getChart().getXYPlot();
                  XYSeriesCollection dataset = (XYSeriesCollection) plot.getDataset();
                  XYSeries serie=dataset.getSeries(0);
-                // Unchecking removes the item whose series index equals the table row. Checking
-                // adds the row's X and Y back into series 0.
+                // Unchecking removes the item holding the row's X and Y (hidden points shift the
+                // item indexes). Checking adds the row's X and Y back into series 0.
                 if(checked==false){
                     System.out.println(columnName + ": "
                                        + " " + row + " " + column
                                        + " " + true);
-                    serie.remove(row);
+                    for(int i=0;i<serie.getItemCount();i++){
+                        if(serie.getX(i).equals(tb.getValueAt(row, 1)) && serie.getY(i).equals(tb.getValueAt(row, 2))){
+                            serie.remove(i);
+                            break;
+                        }
+                    }
                     
                 }else{
                     System.out.println(columnName + ": "
@@ -619,14 +624,10 @@ public class Ifz_MRI extends JPanel implements ItemListener,IRM,ActionListener{
         tb.getTableHeader().setPreferredSize(new Dimension(tb.getTableHeader().getWidth(), 30));
         tb.setRowHeight(25);
         // Anything between < and > is stripped from the parameter label; the match is non-greedy,
-        // so each tag is removed separately. The first and last 7 characters of what remains
-        // become the X and Y headers. For example, a 20-character stripped text gives characters
-        // 0–6 and 13–19. The stripped text must be at least 7 characters long, or substring
-        // throws.
-        String Value=pram.getSelectedItem().toString().replaceAll("\\<.*?>","");
-        String X=Value.substring(0, 7);
-        String Y=Value.substring(Value.length()-7,Value.length());
-        String cols[]={"#",X,Y};
+        // so each tag is removed separately. "Xf1 vs MRI1000" gives the Y header "Xf1" and the X
+        // header "MRI1000"; FillDatos puts X in column 1 and Y in column 2.
+        String Value[]=pram.getSelectedItem().toString().replaceAll("\\<.*?>","").split(" vs ");
+        String cols[]={"#",Value[1],Value[0]};
         for (String col : cols) {
             md.addColumn(col);
         }
@@ -742,6 +743,7 @@ public class Ifz_MRI extends JPanel implements ItemListener,IRM,ActionListener{
             plot.setDomainGridlinePaint(Graph_color.getRegilla());
             plot.setRangeGridlinePaint(Graph_color.getRegilla());
             plot.getRenderer().setSeriesPaint(0,Graph_color.getSerie());
+            Graph_text.setTitulo(txt[0].getText());
             chart.setTitle(Graph_text.getTitulo());
             plot.getDomainAxis().setTickLabelPaint(Graph_color.getX());
             plot.getDomainAxis().setLabelPaint(Graph_color.getX());
@@ -825,12 +827,16 @@ public class Ifz_MRI extends JPanel implements ItemListener,IRM,ActionListener{
               graph.Repintar();
               FillDatos();
             }
-            // A new country reloads states first and then cities, because the city query filters
-            // on both the country and the state selection.
+            // A new country reloads states first, then cities and delegations, because each query
+            // filters on the selection above it.
             if(e.getSource()==datos[0]){
               getEstado();
               getCiudad();
+              getDelagacion();
               Graph_bases.setPais(datos[0].getSelectedItem().toString());
+              Graph_bases.setEstado(datos[1].getSelectedItem().toString());
+              Graph_bases.setCiudad(datos[2].getSelectedItem().toString());
+              Graph_bases.setDelegacion(datos[3].getSelectedItem().toString());
               graph.Repintar();
               FillDatos();
             }

@@ -606,12 +606,18 @@ public class Ifz_MRI2 extends JPanel implements ItemListener,IRM2,ActionListener
 		          XYSeriesCollection dataset = (XYSeriesCollection)plot.getDataset();
 		          XYSeries serie = dataset.getSeries(0);
 		          
-		          // Unchecking removes the series item whose index equals the table row. Checking
-		          // adds the row's X and Y values back, read from columns 1 and 2.
+		          // Unchecking removes the series item holding the row's X and Y (hidden points shift
+		          // the item indexes). Checking adds the row's X and Y values back, read from columns
+		          // 1 and 2.
 		          if(!checked){
 		        	  
 		        	  System.out.println(columnName + ": " + " " + row + " " + column + " " + true);
-		        	  serie.remove(row);
+		        	  for(int i=0; i<serie.getItemCount(); i++){
+		        		  if(serie.getX(i).equals(tb.getValueAt(row, 1)) && serie.getY(i).equals(tb.getValueAt(row, 2))){
+		        			  serie.remove(i);
+		        			  break;
+		        		  }
+		        	  }
 
 		          }else{
 		        	  
@@ -774,20 +780,16 @@ public class Ifz_MRI2 extends JPanel implements ItemListener,IRM2,ActionListener
 		tb.setRowHeight(25);//typ JTABLE
 		
 		
-		// Strips markup tags (the non-greedy match removes each tag on its own). The first and
-		// last 7 characters then become the X and Y headers, for example "abcdefg vs hijklmn"
-		// gives "abcdefg" and "hijklmn". Text shorter than 7 characters throws
-		// StringIndexOutOfBoundsException.
-		String Value = pram.getSelectedItem().toString().replaceAll("\\<.*?>","");
-
-		String X = Value.substring(0, 7);
-		String Y = Value.substring(Value.length()-7,Value.length());
+		// Strips markup tags (the non-greedy match removes each tag on its own). "Kf1 vs MRI1000"
+		// gives the Y header "Kf1" and the X header "MRI1000"; FillDatos puts X in column 1 and Y
+		// in column 2.
+		String[] Value = pram.getSelectedItem().toString().replaceAll("\\<.*?>","").split(" vs ");
 		
 		String[] cols = {
 				
 				"#",
-				X,
-				Y
+				Value[1],
+				Value[0]
 				
 		};
 		
@@ -970,6 +972,7 @@ public class Ifz_MRI2 extends JPanel implements ItemListener,IRM2,ActionListener
 				plot.setDomainGridlinePaint(Graph_color.getRegilla());//typ GRAPH_COLOR
 				plot.setRangeGridlinePaint(Graph_color.getRegilla());//typ GRAPH_COLOR
 				plot.getRenderer().setSeriesPaint(0, Graph_color.getSerie());//typ GRAPH_COLOR
+				Graph_text.setTitulo(txt[0].getText());//typ GRAPH_TEXT
 				chart.setTitle(Graph_text.getTitulo());//typ GRAPH_TEXT
 				plot.getDomainAxis().setTickLabelPaint(Graph_color.getX());//typ GRAPH_COLOR
 				plot.getDomainAxis().setLabelPaint(Graph_color.getX());//typ GRAPH_COLOR
@@ -1112,11 +1115,15 @@ public class Ifz_MRI2 extends JPanel implements ItemListener,IRM2,ActionListener
 			
 			if(e.getSource()==datos[0]){
 				
-				// getEstado must come before getCiudad, because the city query reads the state
-				// selection.
+				// getEstado must come before getCiudad, and getCiudad before getDelagacion, because
+				// each query reads the selection above it.
 				getEstado();
 				getCiudad();
+				getDelagacion();
 				Graph_bases.setPais(datos[0].getSelectedItem().toString());//typ GRAPH_BASES
+				Graph_bases.setEstado(datos[1].getSelectedItem().toString());//typ GRAPH_BASES
+				Graph_bases.setCiudad(datos[2].getSelectedItem().toString());//typ GRAPH_BASES
+				Graph_bases.setDelegacion(datos[3].getSelectedItem().toString());//typ GRAPH_BASES
 				graph.Repintar();
 				FillDatos();
 				

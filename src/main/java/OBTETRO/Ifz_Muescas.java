@@ -734,8 +734,13 @@ public class Ifz_Muescas extends JPanel implements ItemListener, ActionListener,
 				plot.setRangeGridlinePaint(Graph_color.getRegilla());
 				plot.getRenderer().setSeriesPaint(0, Graph_color.getSerie());
 
+				Graph_text.setTitulo(txt[0].getText());
+				Graph_text.setY(txt[1].getText());
+				Graph_text.setX(txt[2].getText());
 				chart.setTitle(Graph_text.getTitulo());
 				chart.getTitle().setPaint(Graph_color.getTitulo());
+				plot.getDomainAxis().setLabel(Graph_text.getX());
+				plot.getRangeAxis().setLabel(Graph_text.getY());
 
 				plot.getDomainAxis().setTickLabelPaint(Graph_color.getX());
 				plot.getDomainAxis().setLabelPaint(Graph_color.getX());
@@ -823,11 +828,16 @@ public class Ifz_Muescas extends JPanel implements ItemListener, ActionListener,
 				FillDatos();
 			}
 
-			// getEstado then getCiudad: the city query needs the newly selected state.
+			// getEstado, getCiudad then getDelagacion: each query needs the selection just made
+			// above it (getDelagacion also reloads the zones).
 			if (e.getSource() == datos[0]) {
 				getEstado();
 				getCiudad();
+				getDelagacion();
 				Graph_bases.setPais(datos[0].getSelectedItem().toString());
+				Graph_bases.setEstado(datos[1].getSelectedItem().toString());
+				Graph_bases.setCiudad(datos[2].getSelectedItem().toString());
+				Graph_bases.setDelegacion(datos[3].getSelectedItem().toString());
 
 				graph.Repintar();
 				FillDatos();

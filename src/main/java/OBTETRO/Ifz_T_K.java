@@ -276,7 +276,7 @@ public class Ifz_T_K extends JPanel implements ItemListener, ActionListener, T_K
 	}
 
 	/**
-	 * Graph_bases, colours and texts are all set before Graph_T_K is built from them, so datos and
+	 * Graph_bases, colours and texts are all set before Graph_T_K is built from them, so datos, ID and
 	 * operacion must already exist.
 	 */
 	private void pGrafica() {
@@ -287,6 +287,7 @@ public class Ifz_T_K extends JPanel implements ItemListener, ActionListener, T_K
 		Graph_bases.setEstado(datos[1].getSelectedItem().toString());
 		Graph_bases.setCiudad(datos[2].getSelectedItem().toString());
 		Graph_bases.setOper(operacion.getSelectedIndex());
+		Graph_bases.setID((String) ID.getSelectedItem());
 		Graph_color.setTitulo(Color.BLACK);
 		Graph_color.setX(Color.BLACK);
 		Graph_color.setY(Color.BLACK);
@@ -300,6 +301,7 @@ public class Ifz_T_K extends JPanel implements ItemListener, ActionListener, T_K
 		Graph_text.setSerie2(bases.getIdm().etiqueta("Tipo.decremento"));
 		graph = new Graph_T_K(Graph_bases, Graph_color, Graph_text);
 		graph.Repintar();
+		FillDatos();
 	}
 
 	private void pDatos() {
@@ -919,18 +921,17 @@ public class Ifz_T_K extends JPanel implements ItemListener, ActionListener, T_K
 				F1[i] = rd.Redondear((K[i + 1] - K[i]) / (T[i + 1] - T[i]), 4);
 			}
 		}
-		// F2 divides the change in F1 by the same T step, so F2 at the second-to-last index uses
-		// the trailing 0 of F1. Example: T = 20, 30, 40 and K = 1, 3, 4 give F1 = 0.2, 0.1, 0 and
-		// F2 = -0.01, -0.01, 0.
+		// F2 divides the change in F1 by the same T step, only where both F1 values exist.
+		// Example: T = 20, 30, 40 and K = 1, 3, 4 give F1 = 0.2, 0.1 and F2 = -0.01.
 		for (int i = 0; i < T.length; i++) {
-			if (i < T.length - 1) {
+			if (i < T.length - 2) {
 				F2[i] = rd.Redondear((F1[i + 1] - F1[i]) / (T[i + 1] - T[i]), 4);
 			}
 		}
-		// n points give n - 1 rows, and the unpaired last value is never shown. The T column holds
-		// the left point of each step.
+		// n points give n - 1 rows of F'(x) and n - 2 of F''(x). The T column holds the left point
+		// of each step.
 		for (int i = 0; i < F1.length; i++) {
-			if (i < F1.length - 1) {
+			if (i < F1.length - 1 - inc_dec) {
 				md_deriva.addRow(new Object[] { i + 1, T[i], inc_dec == 0 ? F1[i] : F2[i] });
 			}
 		}
@@ -1094,6 +1095,7 @@ public class Ifz_T_K extends JPanel implements ItemListener, ActionListener, T_K
 				for (int i = 0; i < rows; i++) {
 					plot.getRenderer().setSeriesPaint(i, evt[i].getBackground());
 				}
+				Graph_text.setTitulo(txt[0].getText());
 				chart.setTitle(Graph_text.getTitulo());
 				chart.getTitle().setPaint(Graph_color.getTitulo());
 				plot.getDomainAxis().setLabel(txt[2].getText());
@@ -1357,6 +1359,8 @@ public class Ifz_T_K extends JPanel implements ItemListener, ActionListener, T_K
 				getCiudad();
 				getIDSitios();
 				Graph_bases.setPais(datos[0].getSelectedItem().toString());
+				Graph_bases.setEstado(datos[1].getSelectedItem().toString());
+				Graph_bases.setCiudad(datos[2].getSelectedItem().toString());
 				graph.Repintar();
 				FillDatos();
 			}

@@ -576,11 +576,16 @@ public class Ifz_Xdf extends JPanel implements ItemListener, ActionListener, Cha
                     XYPlot plot=graph.getChart().getXYPlot( );
                     XYSeriesCollection dataset =(XYSeriesCollection) plot.getDataset();
                     XYSeries serie=dataset.getSeries(0);
-                    // Unchecking removes the item at this row's index from series 0. Checking adds
-                    // the row's X and Y back as a new item.
+                    // Unchecking removes from series 0 the item holding this row's X and Y (hidden
+                    // points shift the item indexes). Checking adds the row's X and Y back as a new
+                    // item.
                     if( !checked ){
                         System.out.println(columnName + ": "+ " "+ row + " "+ column+ " " + true);
-                        serie.remove(row);
+                        for(int i=0; i<serie.getItemCount(); i++)
+                            if(serie.getX(i).equals(tb.getValueAt(row, 1)) && serie.getY(i).equals(tb.getValueAt(row, 2))){
+                                serie.remove(i);
+                                break;
+                            }
                     }else{
                         System.out.println(columnName + ": "+ " "+ row + " "+ column+ " " + false);
                         double X=Double.parseDouble(String.valueOf(tb.getValueAt(row, 1)));
@@ -684,12 +689,10 @@ public class Ifz_Xdf extends JPanel implements ItemListener, ActionListener, Cha
         tb.getTableHeader().setPreferredSize(new Dimension(tb.getTableHeader().getWidth(), 30));
         tb.setRowHeight(25);
         // Column headers are cut from the selected pram text with its HTML tags stripped. For
-        // "<html>Xdf<sub>1,2</sub>% vs Xf1</html>" the text is "Xdf1,2% vs Xf1", giving X =
-        // "Xdf1,2%" (first 7 characters) and Y = "Xf1" (last 3).
-        String Value=pram.getSelectedItem().toString().replaceAll("\\<.*?>", "");
-        String X=Value.substring(0,7);
-        String Y=Value.substring(Value.length()-3, Value.length());
-        String cols[]={"#",X,Y};
+        // "<html>Xdf<sub>1,2</sub>% vs Xf1</html>" the text is "Xdf1,2% vs Xf1", giving Y =
+        // "Xdf1,2%" and X = "Xf1"; FillDatos puts X in column 1 and Y in column 2.
+        String Value[]=pram.getSelectedItem().toString().replaceAll("\\<.*?>", "").split(" vs ");
+        String cols[]={"#",Value[1],Value[0]};
         for(String ts : cols)
             md.addColumn(ts);
         tb.getColumnModel().getColumn(0).setMaxWidth(45);
@@ -799,6 +802,7 @@ public class Ifz_Xdf extends JPanel implements ItemListener, ActionListener, Cha
                 plot.setDomainGridlinePaint(Graph_color.getRegilla());
                 plot.setRangeGridlinePaint(Graph_color.getRegilla());    
                 plot.getRenderer().setSeriesPaint(0, Graph_color.getSerie());
+                Graph_text.setTitulo(txt[0].getText());
                 chart.setTitle(Graph_text.getTitulo());
                 chart.getTitle().setPaint(Graph_color.getTitulo());
                 plot.getDomainAxis().setTickLabelPaint(Graph_color.getX());
@@ -887,7 +891,11 @@ public class Ifz_Xdf extends JPanel implements ItemListener, ActionListener, Cha
                 // Dependent lists are refreshed before their selections are read.
                 getEstado();
                 getCiudad();
+                getDelagacion();
                 Graph_bases.setPais(datos[0].getSelectedItem().toString());
+                Graph_bases.setEstado(datos[1].getSelectedItem().toString());
+                Graph_bases.setCiudad(datos[2].getSelectedItem().toString());
+                Graph_bases.setDelegacion(datos[3].getSelectedItem().toString());
                 graph.Repintar();
                 FillDatos();
             }

@@ -17,6 +17,7 @@ import FUNCTIONS.Md_No_Edit;
 import FUNCTIONS.RendererComboxWithImages;
 import FUNCTIONS.Rows;
 
+import GRAPH.Aberrantes;
 import GRAPH.Grap_Bases;
 import GRAPH.Graph_Color;
 import GRAPH.Graph_Text;
@@ -69,7 +70,7 @@ import org.jfree.data.xy.XYSeriesCollection;
  * export menus. It also holds a point table whose check column removes points from the chart or
  * adds them back.
  */
-public class Ifz_atipicos extends JPanel implements ItemListener, ActionListener
+public class Ifz_atipicos extends JPanel implements ItemListener, ActionListener, Aberrantes
 {
 	private static final long serialVersionUID = -5364479502474715112L;
 	private GridBagConstraints c[];
@@ -89,6 +90,10 @@ public class Ifz_atipicos extends JPanel implements ItemListener, ActionListener
 	private DefaultTableModel md;
 	private JTable tb;
 	private Bases bases;
+	/**
+	 * Query column of Graph_atipicos for each pram entry, in the same order.
+	 */
+	private int columna[]={Kf1,Kf2,Kf3,Klf,Khf,Xf1,Xf2,Xf3,Xlf,Xhf,X_arm,K_arm,MRN,ARM,IRM1000,IRM_100,IRM_200,IRM_300,S_100,S_200,S_300};
 	
 	public Ifz_atipicos(Bases base)
 	{
@@ -243,13 +248,14 @@ public class Ifz_atipicos extends JPanel implements ItemListener, ActionListener
 	{
 		p[0].getPanel().setLayout(new BorderLayout());
 		Graph_bases.setBase(p[0].getPanel());
-		// The selected index is passed alongside its text, so the item order in pParametros
+		// The selected index picks its query column in columna, so the item order in pParametros
 		// matters.
-		Graph_bases.setPrm(pram.getSelectedIndex());
+		Graph_bases.setPrm(columna[pram.getSelectedIndex()]);
 		Graph_bases.setTipo(pram.getSelectedItem().toString());
 		Graph_bases.setPais(datos[0].getSelectedItem().toString());
 		Graph_bases.setEstado(datos[1].getSelectedItem().toString());
 		Graph_bases.setCiudad(datos[2].getSelectedItem().toString());
+		Graph_bases.setDelegacion(datos[3].getSelectedItem().toString());
 		Graph_bases.setIdm(bases.getIdm());
 		Graph_color.setTitulo(Color.BLACK);
 		Graph_color.setX(Color.BLACK);
@@ -349,8 +355,8 @@ public class Ifz_atipicos extends JPanel implements ItemListener, ActionListener
 		pram=new JComboBox<String>();
 		pram.setCursor(cursor.mano());
 		pram.setFont(font.Texto_General());
-		// The position of each entry is sent to setPrm as the parameter index, so inserting or
-		// reordering items changes what each index means.
+		// The position of each entry picks the query column in columna, so inserting or
+		// reordering items needs the same change there.
 		pram.addItem("Kf1");
 		pram.addItem("Kf2");
 		pram.addItem("Kf3");
@@ -524,8 +530,8 @@ public class Ifz_atipicos extends JPanel implements ItemListener, ActionListener
 			{
 			public void tableChanged(TableModelEvent e) 
 			{
-				// Row r of the table is item r of series 0, as FillDatos builds them; both the
-				// remove and the add below rely on that mapping.
+				// Row r holds the X and Y of its own point; the remove below looks the point up
+				// by them, since hidden points shift the item indexes.
 				int row = e.getFirstRow();
 				int column = e.getColumn();
 				if(column == 3)
@@ -539,7 +545,14 @@ public class Ifz_atipicos extends JPanel implements ItemListener, ActionListener
 					if(!checked)
 					{
 						System.out.println ( columnName+": " + " " + row + " " + column + " " + true);
-						serie.remove(row);
+						for(int i=0;i<serie.getItemCount();i++)
+						{
+							if(serie.getX(i).equals(tb.getValueAt(row,1)) && serie.getY(i).equals(tb.getValueAt(row,2)))
+							{
+								serie.remove(i);
+								break;
+							}
+						}
 					}
 					else
 					{
@@ -823,6 +836,7 @@ public class Ifz_atipicos extends JPanel implements ItemListener, ActionListener
 				{
 					plot.getRenderer().setSeriesPaint(i, evt[i].getBackground());
 				}
+		        Graph_text.setTitulo(txt[0].getText());
 		        chart.setTitle(Graph_text.getTitulo());
 		        plot.getDomainAxis().setLabel(txt[2].getText());
 		        // The first character of the Y label becomes size 24 and bold. The range 0 to 1
@@ -938,7 +952,7 @@ public class Ifz_atipicos extends JPanel implements ItemListener, ActionListener
 			if(e.getSource()==pram)
 			{
 				Graph_text.setY(pram.getSelectedItem().toString());
-				Graph_bases.setPrm(pram.getSelectedIndex());
+				Graph_bases.setPrm(columna[pram.getSelectedIndex()]);
 				Graph_bases.setTipo(pram.getSelectedItem().toString());
 				graph.Repintar();
 				FillDatos();
@@ -947,7 +961,11 @@ public class Ifz_atipicos extends JPanel implements ItemListener, ActionListener
 			{
 				getEstado();
 				getCiudad();
+				getDelagacion();
 				Graph_bases.setPais(datos[0].getSelectedItem().toString());
+				Graph_bases.setEstado(datos[1].getSelectedItem().toString());
+				Graph_bases.setCiudad(datos[2].getSelectedItem().toString());
+				Graph_bases.setDelegacion(datos[3].getSelectedItem().toString());
 				graph.Repintar();
 				FillDatos();
 			}

@@ -247,8 +247,8 @@ public class IfzConverColor extends MouseAdapter implements ActionListener {
                         double G = Double.parseDouble(data[3]);
                         double B = Double.parseDouble(data[4]);
                         double IH = color.getIH(R, G, B);
-                        double IS = color.getIR(R, G, B);
-                        double IR = color.getIS(R, G, B);
+                        double IR = color.getIR(R, G, B);
+                        double IS = color.getIS(R, G, B);
                         tb.getModel().setValueAt(IH, row, 14);
                         tb.getModel().setValueAt(IR, row, 15);
                         tb.getModel().setValueAt(IS, row, 16);

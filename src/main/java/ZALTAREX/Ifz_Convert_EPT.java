@@ -363,7 +363,8 @@ public class Ifz_Convert_EPT extends JPanel implements ActionListener, Horizonte
 						,"999.99","999.99","999.99","999.99",
 						"999.99","999.99","999.99","999.99","999.99",
 						"999.99","999.99","999.99","999.99","999.99",
-						"999.99","999.99",id_ept});
+						"999.99","999.99"});
+				ModDat.setValueAt(id_ept, i, 34);
 				
 			}
 		}
@@ -448,9 +449,9 @@ public class Ifz_Convert_EPT extends JPanel implements ActionListener, Horizonte
 					"Round(Cd,2), Round(Co,2), Round(Cr,2), Round(Cu,2), Round(Mo,2), Round(Ni,2), Round(Pb,2), " +
 					"Round(Se,2), Round(Tl,2), Round(V,2), Round(Zn,2), Round(Li,2), Round(B,2), Round(Hg,2), id_ept " +
 					"from EPT,Sitios,Polvos where Sitios.id_st=EPT.id_st and Sitios.id_st=Polvos.id_st order by Sitios.numero");
-			// Each query row has 21 values. With the leading row number, each model row fills
-			// columns 0–21, so id_ept lands in column 21, the column Insert, Update and Eliminar
-			// read the id from.
+			// Each query row has 21 values. The leading row number and the first 20 fill columns
+			// 0–20; id_ept goes to column 34, the column Insert, Update and Eliminar read the id
+			// from.
 			data = cs.getValues(21);
 			for(int j=0;j<data.length;j++)
 			{		
@@ -460,7 +461,8 @@ public class Ifz_Convert_EPT extends JPanel implements ActionListener, Horizonte
 						data[j][10],data[j][11],data[j][12],
 						data[j][13],data[j][14],data[j][15],
 						data[j][16],data[j][17],data[j][18],
-						data[j][19],data[j][20]});
+						data[j][19]});
+				ModDat.setValueAt(data[j][20], j, 34);
 					
 			}
 			return data;
@@ -480,7 +482,8 @@ public class Ifz_Convert_EPT extends JPanel implements ActionListener, Horizonte
 						data[j][10],data[j][11],data[j][12],
 						data[j][13],data[j][14],data[j][15],
 						data[j][16],data[j][17],data[j][18],
-						data[j][19],data[j][20]});
+						data[j][19]});
+				ModDat.setValueAt(data[j][20], j, 34);
 					
 			}
 			calcular = true;
@@ -528,8 +531,8 @@ public class Ifz_Convert_EPT extends JPanel implements ActionListener, Horizonte
 						data[j][10],data[j][11],
 						data[j][12],data[j][13],data[j][14],
 						data[j][15],data[j][16],data[j][17],
-						data[j][18],data[j][19],
-						data[j][20]});	
+						data[j][18],data[j][19]});
+				ModDat.setValueAt(data[j][20], j, 34);
 			}
 			return data;
 		}else
@@ -550,7 +553,8 @@ public class Ifz_Convert_EPT extends JPanel implements ActionListener, Horizonte
 						data[j][10],data[j][11],data[j][12],
 						data[j][13],data[j][14],data[j][15],
 						data[j][16],data[j][17],data[j][18],
-						data[j][19],data[j][20]});
+						data[j][19]});
+				ModDat.setValueAt(data[j][20], j, 34);
 					
 			}
 			calcular = true;
@@ -586,7 +590,7 @@ public class Ifz_Convert_EPT extends JPanel implements ActionListener, Horizonte
 				String Li = Validar(String.valueOf(TabDatProp.getValueAt(i, 18)));
 				String B = Validar(String.valueOf(TabDatProp.getValueAt(i, 19)));
 				String Hg = Validar(String.valueOf(TabDatProp.getValueAt(i, 20)));
-				String id = String.valueOf(TabDatProp.getValueAt(i, 21));
+				String id = String.valueOf(TabDatProp.getValueAt(i, 34));
 				cs.Insert("EPT_M", 
 						new String[]{"Cve","Ag","A_s",
 								"Ba","Be","Cd","Co",
@@ -632,8 +636,8 @@ public class Ifz_Convert_EPT extends JPanel implements ActionListener, Horizonte
 				String Li = Validar(String.valueOf(TabDatProp.getValueAt(i, 18)));
 				String B = Validar(String.valueOf(TabDatProp.getValueAt(i, 19)));
 				String Hg = Validar(String.valueOf(TabDatProp.getValueAt(i, 20)));
-				String id = String.valueOf(TabDatProp.getValueAt(i, 21));
-				// Rows are matched to stored records only by the id in column 21.
+				String id = String.valueOf(TabDatProp.getValueAt(i, 34));
+				// Rows are matched to stored records only by the id in column 34.
 				cs.Consultar_G_P_Update("Update EPT_M set Ag=?, A_s=?,"
 						+"Ba=?, Be=?, Cd=?, Co=?, Cr=?, Cu=?, Mo=?, Ni=?,"
 						+"Pb=?, Se=?, Tl=?, V=?, Zn=?, Li=?, B=?, Hg=? where id_ept=?", new Object[]{Ag,As,
@@ -666,8 +670,8 @@ public class Ifz_Convert_EPT extends JPanel implements ActionListener, Horizonte
 				int j =3;
 				try
 				{
-					// Columns from 3 up to, but not including, the last one are scaled row by row.
-					while(j<TabDatProp.getColumnCount()-1)
+					// The EPT columns 3 to 20 are scaled row by row.
+					while(j<21)
 					{
 						
 						for(int i=0;i<TabDatProp.getRowCount();i++)
@@ -794,8 +798,8 @@ public class Ifz_Convert_EPT extends JPanel implements ActionListener, Horizonte
 						for(int i=0;i<TabDatProp.getSelectedRows().length;i++)
 						{
 							// Selected rows are view indices, which matches getValueAt on the
-							// table. The id sits in column 21.
-							String id = String.valueOf(TabDatProp.getValueAt(TabDatProp.getSelectedRows()[i], 21));
+							// table. The id sits in column 34.
+							String id = String.valueOf(TabDatProp.getValueAt(TabDatProp.getSelectedRows()[i], 34));
 							cs.Delete("EPT_M", "id_ept", id);
 							BarraP.getBp().setValue(i);
 							Thread.sleep(1);
