@@ -329,7 +329,7 @@ public class Sub_Ifz_Alta extends JDialog implements Suelos,Polvos,Plantas,Actio
         lb[5].setBounds(10, 320, 40, 25);
         p.add(lb[5]);
         dateChooserS=new JDateChooser();
-        dateChooserS.setLocale(getIDM()?new Locale("es_ES"):Locale.ENGLISH);
+        dateChooserS.setLocale(getIDM()?new Locale("es", "ES"):Locale.ENGLISH);
         dateChooserS.setDateFormatString("dd/MM/yyyy");
         dateChooserS.setBounds(50, 320, 300, 25);
         dateChooserS.setFont(font.Texto_General());
@@ -526,7 +526,7 @@ public class Sub_Ifz_Alta extends JDialog implements Suelos,Polvos,Plantas,Actio
         lb[8].setBounds(10, 410, 120, 25);
         p.add(lb[8]);
         dateChooserPv=new JDateChooser();
-        dateChooserPv.setLocale(getIDM()?new Locale("es_ES"):Locale.ENGLISH);
+        dateChooserPv.setLocale(getIDM()?new Locale("es", "ES"):Locale.ENGLISH);
         dateChooserPv.setDateFormatString("dd/MM/yyyy");
         dateChooserPv.setBounds(50, 410, 300, 25);
         dateChooserPv.setFont(font.Texto_General());
@@ -820,7 +820,7 @@ public class Sub_Ifz_Alta extends JDialog implements Suelos,Polvos,Plantas,Actio
         lb[13].setBounds(10, 570, 120, 25);
         p.add(lb[13]);
         dateChooserPt=new JDateChooser();
-        dateChooserPt.setLocale(getIDM()?new Locale("es_ES"):Locale.ENGLISH);
+        dateChooserPt.setLocale(getIDM()?new Locale("es", "ES"):Locale.ENGLISH);
         dateChooserPt.setBounds(50, 570, 300, 25);
         dateChooserPt.setFont(font.Texto_General());
         JTextFieldDateEditor ed=(JTextFieldDateEditor)dateChooserPt.getComponent(1);

@@ -123,7 +123,7 @@ public class Sub_Ifz_Cap_Plantas extends JPanel implements ActionListener {
 			ModDat.addColumn(Columnas[i]);
 		}
 		TabDatSit.getColumnModel().getColumn(0).setMaxWidth(30);
-		Panel.getPanel().setDropTarget(new DropTarget(TabDatSit, new Arrastre_Datos(Bases, ModDat, 13)));
+		Panel.getPanel().setDropTarget(new DropTarget(TabDatSit, new Arrastre_Datos(Bases, ModDat, 14)));
 	}
 
 	private void EvBHerra() {
@@ -155,7 +155,7 @@ public class Sub_Ifz_Cap_Plantas extends JPanel implements ActionListener {
 						int Insertar=0;
 						for (int i = 0; i < TabDatSit.getRowCount(); i++) {
 							// Columnas 13 y 14: numero y nombre del sitio.
-							Object[][] Datos=OperSql.Consulta("Plantas,Sitios", "sitios.id_st", "Plantas.id_st=Sitios.id_st and Numero='"+String.valueOf(TabDatSit.getValueAt(i, 13)).replace("\\", "\\\\").replace("'", "''")+"' AND Nombre='"+String.valueOf(TabDatSit.getValueAt(i, 14)).replace("'", "''")+"'", null, 1);
+							Object[][] Datos=OperSql.Consulta("Plantas,Sitios", "sitios.id_st", "Plantas.id_st=Sitios.id_st and Numero='"+String.valueOf(TabDatSit.getValueAt(i, 13)).replace("\\", "\\\\").replace("'", "''")+"' AND Sitios.Nombre='"+String.valueOf(TabDatSit.getValueAt(i, 14)).replace("'", "''")+"' AND Plantas.Cve='"+String.valueOf(TabDatSit.getValueAt(i, 1)).replace("'", "''")+"'", null, 1);
 							if(Datos.length==0){
 								ConsSql.Consultar_G_P("Select id_st from sitios where numero=? and nombre=?", new Object[]{TabDatSit.getValueAt(i, 13),TabDatSit.getValueAt(i, 14)});
 								String id_st=ConsSql.getValue();

@@ -102,7 +102,7 @@ public class Sub_Ifz_Cap_Polvo extends JPanel implements ActionListener {
       ModDat.addColumn( Columnas[ i ] );
     }
     TabDatSit.getColumnModel().getColumn( 0 ).setMaxWidth( 30 );
-    Panel.getPanel().setDropTarget( new DropTarget( TabDatSit, new Arrastre_Datos( Bases, ModDat, 13 ) ) );
+    Panel.getPanel().setDropTarget( new DropTarget( TabDatSit, new Arrastre_Datos( Bases, ModDat, 9 ) ) );
   }
 
   private void EvBHerra() {
@@ -132,7 +132,7 @@ public class Sub_Ifz_Cap_Polvo extends JPanel implements ActionListener {
             Object Datos[][];
             for ( int i = 0; i < TabDatSit.getRowCount(); i++ ) {
               // Quotes in the site number and name are doubled so they stay inside the SQL literals
-              Datos = OperSql.Consulta( "Polvos,Sitios", "sitios.id_st", "Polvos.id_st=Sitios.id_st and Numero='" + String.valueOf( TabDatSit.getValueAt( i, 8 ) ).replace( "'", "''" ) + "' AND Nombre='" + String.valueOf( TabDatSit.getValueAt( i, 9 ) ).replace( "'", "''" ) + "'", null, 1 );
+              Datos = OperSql.Consulta( "Polvos,Sitios", "sitios.id_st", "Polvos.id_st=Sitios.id_st and Numero='" + String.valueOf( TabDatSit.getValueAt( i, 8 ) ).replace( "'", "''" ) + "' AND Nombre='" + String.valueOf( TabDatSit.getValueAt( i, 9 ) ).replace( "'", "''" ) + "' AND Polvos.Cve='" + String.valueOf( TabDatSit.getValueAt( i, 1 ) ).replace( "'", "''" ) + "'", null, 1 );
               if ( Datos.length == 0 ) {
                 ConsSql.Consultar_G_P( "Select id_st from sitios where numero=? and nombre=?", new Object[] { TabDatSit.getValueAt( i, 8 ), TabDatSit.getValueAt( i, 9 ) } );
                 id_st = ConsSql.getValue();

@@ -101,7 +101,7 @@ public class Sub_Ifz_Cap_Suelo extends JPanel implements ActionListener {
       ModDat.addColumn( Columnas[ i ] );
     }
     TabDatSit.getColumnModel().getColumn( 0 ).setMaxWidth( 30 );
-    Panel.getPanel().setDropTarget( new DropTarget( TabDatSit, new Arrastre_Datos( Bases, ModDat, 13 ) ) );
+    Panel.getPanel().setDropTarget( new DropTarget( TabDatSit, new Arrastre_Datos( Bases, ModDat, 6 ) ) );
   }
 
   private void EvBHerra() {
@@ -130,7 +130,7 @@ public class Sub_Ifz_Cap_Suelo extends JPanel implements ActionListener {
             Object Datos[][];
             for ( int i = 0; i < TabDatSit.getRowCount(); i++ ) {
               // Quotes in the site number and name are doubled so they stay inside the SQL literals
-              Datos = OperSql.Consulta( "Suelos,Sitios", "sitios.id_st", "Suelos.id_st=Sitios.id_st and Numero='" + String.valueOf( TabDatSit.getValueAt( i, 5 ) ).replace( "'", "''" ) + "' AND Nombre='" + String.valueOf( TabDatSit.getValueAt( i, 6 ) ).replace( "'", "''" ) + "'", null, 1 );
+              Datos = OperSql.Consulta( "Suelos,Sitios", "sitios.id_st", "Suelos.id_st=Sitios.id_st and Numero='" + String.valueOf( TabDatSit.getValueAt( i, 5 ) ).replace( "'", "''" ) + "' AND Nombre='" + String.valueOf( TabDatSit.getValueAt( i, 6 ) ).replace( "'", "''" ) + "' AND Suelos.Cve='" + String.valueOf( TabDatSit.getValueAt( i, 1 ) ).replace( "'", "''" ) + "'", null, 1 );
               if ( Datos.length == 0 ) {
                 ConsSql.Consultar_G_P( "Select id_st from sitios where numero=? and nombre=?", new Object[] { TabDatSit.getValueAt( i, 5 ), TabDatSit.getValueAt( i, 6 ) } );
                 id_st = ConsSql.getValue();

@@ -14,7 +14,7 @@ public interface TabMatrices {
     "Plantas.Id_St = Sitios.Id_St AND Plantas.Id_Tmp = Temporalidad.Id_Tmp"
   };
 
-  public final String[] Order = { "Id_Sue", "Polvos.Id_st", "Id_Plant"
+  public final String[] Order = { "Id_Sue", "Id_Polv", "Id_Plant"
   };
 
 }
