@@ -497,8 +497,10 @@ public class Ifz_Control {
 			
 			Bases.getPest().addTab(getEtiqueta("EdMet"), IfzEdEPT);
 			BCerPest.Integrar(IfzEdEPT, getEtiqueta("EdMet"), Iconos.redimension(Iconos.MetPes, 26, 26), Bases.getPest(), Bases);
-			// Edit tabs register no close listener on BCerPest. LLenarTabSit runs after the tab is
-			// selected.
+			// Edit tabs hooked only toolbar button 0, so closing the tab unhooks it there. Each edit
+			// tab comes from its own Ifz_Control, so the field is that tab's panel. LLenarTabSit runs
+			// after the tab is selected.
+			BCerPest.getEvento().addActionListener(e -> Bases.getH().getBotHerr()[0].removeActionListener(IfzEdEPT));
 			Bases.getPest().setSelectedComponent(IfzEdEPT);	
 			IfzEdEPT.LLenarTabSit();
 		}
@@ -514,6 +516,7 @@ public class Ifz_Control {
 			
 			Bases.getPest().addTab(getEtiqueta("EdPMag"), IfzEdPropMag);
 			BCerPest.Integrar(IfzEdPropMag, getEtiqueta("EdPMag"), Iconos.redimension(Iconos.PropMag, 26, 26), Bases.getPest(), Bases);
+			BCerPest.getEvento().addActionListener(e -> Bases.getH().getBotHerr()[0].removeActionListener(IfzEdPropMag));
 			Bases.getPest().setSelectedComponent(IfzEdPropMag);
 			IfzEdPropMag.LLenarTabSit();
 		}
@@ -530,6 +533,7 @@ public class Ifz_Control {
 			// Fixed title text, like the matching capture tab.
 			Bases.getPest().addTab("Editar parámetros de color", ifz_ed_pcolor);
 			BCerPest.Integrar(ifz_ed_pcolor, "Editar parámetros de color", Iconos.redimension(Iconos.IconHerra[19], 26, 26), Bases.getPest(), Bases);
+			BCerPest.getEvento().addActionListener(e -> Bases.getH().getBotHerr()[0].removeActionListener(ifz_ed_pcolor));
 			Bases.getPest().setSelectedComponent(ifz_ed_pcolor);
 			ifz_ed_pcolor.LLenarTabSit();
 		}
@@ -545,6 +549,7 @@ public class Ifz_Control {
 			
 			Bases.getPest().addTab(getEtiqueta("EdEMay"), IfzEdElemMay);
 			BCerPest.Integrar(IfzEdElemMay, getEtiqueta("EdEMay"), Iconos.redimension(Iconos.ElemMay, 26, 26), Bases.getPest(), Bases);
+			BCerPest.getEvento().addActionListener(e -> Bases.getH().getBotHerr()[0].removeActionListener(IfzEdElemMay));
 			Bases.getPest().setSelectedComponent(IfzEdElemMay);
 			IfzEdElemMay.LLenarTabSit();
 		}
@@ -560,6 +565,7 @@ public class Ifz_Control {
 			
 			Bases.getPest().addTab(getEtiqueta("EdOxi"), IfzEdOxidos);
 			BCerPest.Integrar(IfzEdOxidos, getEtiqueta("EdOxi"), Iconos.redimension(Iconos.MetPes, 26, 26), Bases.getPest(), Bases);
+			BCerPest.getEvento().addActionListener(e -> Bases.getH().getBotHerr()[0].removeActionListener(IfzEdOxidos));
 			Bases.getPest().setSelectedComponent(IfzEdOxidos);
 			IfzEdOxidos.LLenarTabSit();
 		}

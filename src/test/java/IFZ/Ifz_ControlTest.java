@@ -88,4 +88,18 @@ public class Ifz_ControlTest extends Programa {
 		cerrarPestaña(abierta);
 		assertEquals(0, sitiosEnganchados());
 	}
+
+	@Test
+	public void pestañaDeEdiciónCerradaSeDesengancha() throws Exception {
+		// Cada pestaña de edición viene de su propio Ifz_Control, como la abre ZaltaRex.
+		edt(() -> {
+			new Ifz_Control(bases).PestEdElemMay();
+			return null;
+		});
+		calma();
+		Component primera = edt(() -> bases.getPest().getSelectedComponent());
+		assertEquals(1, enganchado(primera));
+		cerrarPestaña(primera);
+		assertEquals(0, enganchado(primera));
+	}
 }
