@@ -8,11 +8,14 @@ import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetAdapter;
 import java.awt.dnd.DropTargetDropEvent;
 import java.io.File;
+import java.math.BigDecimal;
 import java.util.List;
 
 import javax.swing.JOptionPane;
 import javax.swing.table.DefaultTableModel;
 
+import jxl.Cell;
+import jxl.NumberCell;
 import jxl.Sheet;
 import jxl.Workbook;
 
@@ -95,7 +98,9 @@ public class Arrastre_Datos extends DropTargetAdapter{
 					for (int i = 1; i < Hoja.getRows(); i++) {
 						Fila[0] = i;
 						for (int j = 0; j < Hoja.getColumns(); j++) {
-							String Cadena = Hoja.getCell(j, i).getContents();
+							// A number cell gives its value with a point, not its formatted text in the default locale.
+							Cell Celda = Hoja.getCell(j, i);
+							String Cadena = Celda instanceof NumberCell ? BigDecimal.valueOf(((NumberCell) Celda).getValue()).stripTrailingZeros().toPlainString() : Celda.getContents();
 							Fila[j+1] = Cadena;
 						}
 						Modelo.addRow(Fila);

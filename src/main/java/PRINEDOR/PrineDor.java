@@ -865,8 +865,8 @@ public class PrineDor extends JPanel implements ActionListener, TabMatrices, Foc
 		for(int i=0; i<CombVista[1].getItemCount(); i++){
 			CombVista[1].getModelQ().check(CombVista[1].getItemAt(i));
 		}
-		for(int is=0; is<ItemSel.length; is++){
-			for(int col=0; col<TabDatMue[TabAct].getColumnCount(); col++){
+		for(int col=0; col<TabDatMue[TabAct].getColumnCount(); col++){
+			for(int is=0; is<ItemSel.length; is++){
 				if(ItemSel[is].equals(TabDatMue[TabAct].getColumnName(col))){
 					CombVista[1].getModelQ().check(ItemSel[is]);
 				}

@@ -190,6 +190,7 @@ public class Sub_Ifz_Cap_Plantas extends JPanel implements ActionListener {
 							Bases.getM().getIfzCtrl().getIfzMuestras().LlenarTabla();
 						}
 					} catch (Exception e) {
+						BarraP.getPbp().dispose();
 						e.printStackTrace();
 					}
 				}

@@ -329,19 +329,19 @@ public class Ifz_EdPropMag extends JPanel implements MouseListener, ActionListen
 						new String[] {"Cve", "Kf1", "Kf2", "Kf3", "Klf", "Khf", "Xf1", "Xf2", "Xf3", "Xlf", "Xhf",
 								"Xdf12", "Xdf13", "Xdf23", "Xdflfhf", "K_arm", "X_arm", "MRN", "IRM1000", "IRM_100",
 								"IRM_200", "IRM_300", "S_100", "S_200", "S_300", "HorayFecha", "Id_Tmp"},
-						new Object[] {TabPropMag.getValueAt(fila, 1), Validar(TabPropMag.getValueAt(fila, 2).toString()),
-								Validar(TabPropMag.getValueAt(fila, 3).toString()), Validar(TabPropMag.getValueAt(fila, 4).toString()),
-								Validar(TabPropMag.getValueAt(fila, 5).toString()), Validar(TabPropMag.getValueAt(fila, 6).toString()),
-								Validar(TabPropMag.getValueAt(fila, 7).toString()), Validar(TabPropMag.getValueAt(fila, 8).toString()),
-								Validar(TabPropMag.getValueAt(fila, 9).toString()), Validar(TabPropMag.getValueAt(fila, 10).toString()),
-								Validar(TabPropMag.getValueAt(fila, 11).toString()), Validar(TabPropMag.getValueAt(fila, 12).toString()),
-								Validar(TabPropMag.getValueAt(fila, 13).toString()), Validar(TabPropMag.getValueAt(fila, 14).toString()),
-								Validar(TabPropMag.getValueAt(fila, 15).toString()), Validar(TabPropMag.getValueAt(fila, 16).toString()),
-								Validar(TabPropMag.getValueAt(fila, 17).toString()), Validar(TabPropMag.getValueAt(fila, 18).toString()),
-								Validar(TabPropMag.getValueAt(fila, 19).toString()), Validar(TabPropMag.getValueAt(fila, 20).toString()),
-								Validar(TabPropMag.getValueAt(fila, 21).toString()), Validar(TabPropMag.getValueAt(fila, 22).toString()),
-								Validar(TabPropMag.getValueAt(fila, 23).toString()), Validar(TabPropMag.getValueAt(fila, 24).toString()),
-								Validar(TabPropMag.getValueAt(fila, 25).toString()), TabPropMag.getValueAt(fila, 26),
+						new Object[] {TabPropMag.getValueAt(fila, 1), Validar(TabPropMag.getValueAt(fila, 2)),
+								Validar(TabPropMag.getValueAt(fila, 3)), Validar(TabPropMag.getValueAt(fila, 4)),
+								Validar(TabPropMag.getValueAt(fila, 5)), Validar(TabPropMag.getValueAt(fila, 6)),
+								Validar(TabPropMag.getValueAt(fila, 7)), Validar(TabPropMag.getValueAt(fila, 8)),
+								Validar(TabPropMag.getValueAt(fila, 9)), Validar(TabPropMag.getValueAt(fila, 10)),
+								Validar(TabPropMag.getValueAt(fila, 11)), Validar(TabPropMag.getValueAt(fila, 12)),
+								Validar(TabPropMag.getValueAt(fila, 13)), Validar(TabPropMag.getValueAt(fila, 14)),
+								Validar(TabPropMag.getValueAt(fila, 15)), Validar(TabPropMag.getValueAt(fila, 16)),
+								Validar(TabPropMag.getValueAt(fila, 17)), Validar(TabPropMag.getValueAt(fila, 18)),
+								Validar(TabPropMag.getValueAt(fila, 19)), Validar(TabPropMag.getValueAt(fila, 20)),
+								Validar(TabPropMag.getValueAt(fila, 21)), Validar(TabPropMag.getValueAt(fila, 22)),
+								Validar(TabPropMag.getValueAt(fila, 23)), Validar(TabPropMag.getValueAt(fila, 24)),
+								Validar(TabPropMag.getValueAt(fila, 25)), TabPropMag.getValueAt(fila, 26),
 								Claves.CveTempo(TabPropMag.getValueAt(fila, 27).toString())},
 						"Id_Pm=" + TabPropMag.getValueAt(fila, 28));
 			}
@@ -361,8 +361,8 @@ public class Ifz_EdPropMag extends JPanel implements MouseListener, ActionListen
 		}
 	}
 
-	private String Validar (String valor) {
-		if (valor.equals("")) {
+	private Object Validar (Object valor) {
+		if ("".equals(valor)) {
 			valor = "999.99";
 		} 
 		return valor;

@@ -25,7 +25,6 @@ import org.junit.jupiter.api.Test;
 import FUNCTIONS.AgrP;
 import PRUEBAS.Programa;
 import jxl.Workbook;
-import jxl.write.Label;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 
@@ -75,7 +74,7 @@ public class CapturaSitiosTest extends Programa {
 		WritableWorkbook libro = Workbook.createWorkbook(xls);
 		WritableSheet hoja = libro.createSheet("Sitios", 0);
 		for (int i = 0; i < 3; i++) {
-			for (int j = 0; j < columnas; j++) hoja.addCell(new Label(j, i, i == 0 ? "c" + j : fila(i + 4, "Sitio" + i).split("\t")[j]));
+			for (int j = 0; j < columnas; j++) hoja.addCell(celda(j, i, i == 0 ? "c" + j : fila(i + 4, "Sitio" + i).split("\t")[j]));
 		}
 		libro.write();
 		libro.close();
@@ -131,6 +130,9 @@ public class CapturaSitiosTest extends Programa {
 		esperar(() -> m.getRowCount() == 2);
 		assertEquals("[1, 5, Sitio1, Avenida, Urbano, Soleado, 19.4326, -99.1332, 2240, 10:30 15/03/2019, Basalto, Centro, Oaxaca, Oaxaca, México]",
 				edt(() -> m.getDataVector().get(0).toString()));
+		pulsar(herramienta(0));
+		assertEquals("Se guardaron 2 registros.", responder(null));
+		assertEquals("[1, 19.4326, -99.1332]", Arrays.toString(sql("Sitios", "Latitud, Longitud", "Numero=5", 2)[0]));
 	}
 
 	@Test

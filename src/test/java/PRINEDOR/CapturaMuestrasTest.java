@@ -23,7 +23,6 @@ import org.junit.jupiter.api.Test;
 
 import FUNCTIONS.AgrP;
 import jxl.Workbook;
-import jxl.write.Label;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 
@@ -65,7 +64,7 @@ public class CapturaMuestrasTest extends BaseMuestras {
 		WritableSheet hoja = libro.createSheet("Hoja1", 0);
 		for (int f = 0; f < filas.length; f++) {
 			String[] celdas = filas[f].split("\t");
-			for (int c = 0; c < celdas.length; c++) hoja.addCell(new Label(c, f, celdas[c]));
+			for (int c = 0; c < celdas.length; c++) hoja.addCell(celda(c, f, celdas[c]));
 		}
 		libro.write();
 		libro.close();
@@ -191,5 +190,10 @@ public class CapturaMuestrasTest extends BaseMuestras {
 		Object[][] d = sql("Plantas", "Cve, Nombre, AlturaH", null, 3);
 		assertEquals("H1 Fresno 4.5, H2 Cedro 6.0", d[0][1] + " " + d[0][2] + " " + d[0][3] + ", " + d[1][1] + " " + d[1][2] + " " + d[1][3]);
 		assertEquals("H1,H2", columna(tabla(p, 2), "Clave"));
+		// Un sitio que no existe: la barra de progreso se cierra y el programa sigue usable.
+		luego(() -> bases.getPest().setSelectedComponent(r));
+		pegar("H3\tPino\tPinus\tÁrbol\t5\tMaduras\tSana\t1 años\tGrande\tNinguno\tparque\tAnual\t9\tSitio Fantasma");
+		pulsar(herramienta(0));
+		calma();
 	}
 }

@@ -66,6 +66,16 @@ public class PrineDorTest extends BaseMuestras {
 		});
 		assertEquals(0, (int) campo(p, "TabActiva"));
 		assertEquals(5, (int) edt(() -> vista(p, 1).getItemCount()));
+		// Comentarios vuelve al final; tras otro clic en la tabla y la recarga, cada valor sigue bajo su encabezado.
+		marcar(p, 1, 2);
+		edt(() -> {
+			s.dispatchEvent(new FocusEvent(s, FocusEvent.FOCUS_GAINED));
+			return null;
+		});
+		luego(p::LlenarTabla);
+		calma();
+		assertEquals("S1 Superficial a Mensual Parque", columna(s, "Clave") + " " + columna(s, "Tipo de muestra") + " " + columna(s, "Comentarios") + " "
+				+ columna(s, "Temporalidad") + " " + columna(s, "Sitio"));
 	}
 
 	@Test

@@ -30,6 +30,8 @@ import DB.OperacionesSQL;
 import GUI.Bases;
 import GUI.Plataforma;
 import IDM.Idm_Control;
+import jxl.write.Label;
+import jxl.write.WritableCell;
 
 /**
  * Base de las pruebas: cada prueba abre la ventana principal (GUI/Plataforma, en español) sobre una
@@ -173,6 +175,11 @@ public abstract class Programa {
 			}
 		}
 		throw new NoSuchFieldException(nombre);
+	}
+
+	/** Celda de una hoja .xls: numérica si el texto es un número (como al teclearlo en la hoja), de texto si no. */
+	public static WritableCell celda(int col, int fila, String v) {
+		return v.matches("-?[\\d.]+") ? new jxl.write.Number(col, fila, Double.parseDouble(v)) : new Label(col, fila, v);
 	}
 
 	/** Consulta la base de la prueba con la clase del programa. */

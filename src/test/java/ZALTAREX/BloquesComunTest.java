@@ -87,7 +87,7 @@ abstract class BloquesComunTest extends Programa {
 		WritableSheet hoja = libro.createSheet("Hoja", 0);
 		for (int c = 0; c < filas[0].length; c++) hoja.addCell(new Label(c, 0, "C" + c));
 		for (int r = 0; r < filas.length; r++)
-			for (int c = 0; c < filas[r].length; c++) hoja.addCell(new Label(c, r + 1, filas[r][c]));
+			for (int c = 0; c < filas[r].length; c++) hoja.addCell(celda(c, r + 1, filas[r][c]));
 		libro.write();
 		libro.close();
 		DropTarget dt = buscar(pestaña, JComponent.class, c -> c.getDropTarget() != null && c.getDropTarget().getClass() == DropTarget.class)

@@ -35,13 +35,15 @@ public class CapturaTest extends BloquesComunTest {
 		abrirBloques();
 		JComponent cap = abrir(7, "CapElemMay");
 		pegar(fila("EM-1", 12, 1, SITIO));
-		soltar(cap, fila("EM-2", 12, 20, SITIO));
+		String[] em2 = fila("EM-2", 12, 20, SITIO);
+		em2[1] = "20.72315";
+		soltar(cap, em2);
 		esperar(() -> ((JTable) campoOk(cap, "TabElemMay")).getRowCount() == 2);
 		assertEquals("Datos guardados correctamente.", guardar());
 		esperar(() -> tabla(0).getRowCount() == 2);
 		assertEquals("EM-2", edt(() -> tabla(0).getValueAt(1, 1)));
 		Object[][] r = sql("ElementosM", "Cve, Al, Y", "Cve='EM-2'", 3);
-		assertEquals("20.0", r[0][2]);
+		assertEquals("20.72315", r[0][2]);
 		assertEquals("31.0", r[0][3]);
 	}
 

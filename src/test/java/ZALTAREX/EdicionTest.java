@@ -3,6 +3,8 @@ package ZALTAREX;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import java.util.Arrays;
+
 import javax.swing.JComponent;
 import javax.swing.JTable;
 
@@ -74,8 +76,10 @@ public class EdicionTest extends BloquesComunTest {
 					+ " Xf1, Xf2, Xf3, Xlf, Xhf, Xdf12, Xdf13, Xdf23, Xdflfhf, K_arm, X_arm, S_100, S_200, S_300",
 					cve, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, "01/02/2024", sitio("1", "Sitio A"), tmp("Diario"),
 					1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14);
+		// PM-3 recién capturado: sin calcular, Xf1 … S_300 están vacíos.
+		insertar("PropiedadesM", "Cve, Kf1, HorayFecha, Id_St, Id_Tmp", "PM-3", 152.3, "01/02/2024", sitio("1", "Sitio A"), tmp("Diario"));
 		JTable t = editar(3, "EdPropMag", "TabPropMag");
-		esperar(() -> t.getRowCount() == 2);
+		esperar(() -> t.getRowCount() == 3);
 		// Xf3 (columna 9) se ve y se edita; la clave (1) no se edita; la columna oculta es CvePM (28).
 		assertFalse(t.getModel().isCellEditable(0, 1));
 		assertEquals(0, (int) edt(() -> t.getColumnModel().getColumn(28).getPreferredWidth()));
@@ -83,6 +87,9 @@ public class EdicionTest extends BloquesComunTest {
 		assertEquals(ACTUALIZADO, cambiar(t, 1, 9, "3.5"));
 		assertEquals("3.5", sql("PropiedadesM", "Xf3", "Cve='PM-2'", 1)[0][1]);
 		assertEquals("3.0", sql("PropiedadesM", "Xf3", "Cve='PM-1'", 1)[0][1]);
+		esperar(() -> t.getRowCount() == 3);
+		assertEquals(ACTUALIZADO, cambiar(t, 2, 2, "160.5"));
+		assertEquals("[1, 160.5, null]", Arrays.toString(sql("PropiedadesM", "Kf1, Xf1", "Cve='PM-3'", 2)[0]));
 	}
 
 	@Test
