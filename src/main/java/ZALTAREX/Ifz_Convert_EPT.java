@@ -48,7 +48,7 @@ import javax.swing.table.TableModel;
 import javax.swing.table.TableRowSorter;
 
 /**
- * Panel that loads EPT values, scales them by weight (Convertir) and stores them in EPT_M. Table
+ * Panel that loads EPT values, scales them by weight (Calcular) and stores them in EPT_M. Table
  * columns are 0 "#", 1 key, 2 weight, 3–20 the trace elements Ag through Hg, 21–32 the major
  * elements Al through Y, then PLI and id_ept. A cell holding "999.99" means "no value": it is
  * saved as such, skipped by the conversion and written by the Delete key.
@@ -73,8 +73,8 @@ public class Ifz_Convert_EPT extends JPanel implements ActionListener, Horizonte
 	private Redondeo rd = new Redondeo();
 	private BarProgr BarraP;
 	/**
-	 * Set to true whenever the table is loaded from existing EPT_M rows. While it is true
-	 * Convertir refuses to run, so a conversion can only happen before the first save.
+	 * Set to true whenever the table is loaded from existing EPT_M rows, and back to false when
+	 * Consultar() loads it from EPT. While it is true Calcular refuses to run.
 	 */
 	private boolean calcular = false;
 	/**
@@ -422,7 +422,7 @@ public class Ifz_Convert_EPT extends JPanel implements ActionListener, Horizonte
 		botones[1].addActionListener(this);
 		botones[1].setActionCommand("Eliminar");
 		botones[21].addActionListener(this);
-		botones[21].setActionCommand("Convertir");
+		botones[21].setActionCommand("Calcular");
 	}
 	public void removeActionListener()
 	{
@@ -445,6 +445,7 @@ public class Ifz_Convert_EPT extends JPanel implements ActionListener, Horizonte
 		Object[][] data = null;
 		if(id_ept <= 0)
 		{
+			calcular = false;
 			cs.Consultar_G_E("Select EPT.cve, Round(Peso,2), Round(Ag,2), Round(A_s,2), Round(Ba,2), Round(Be,2), " +
 					"Round(Cd,2), Round(Co,2), Round(Cr,2), Round(Cu,2), Round(Mo,2), Round(Ni,2), Round(Pb,2), " +
 					"Round(Se,2), Round(Tl,2), Round(V,2), Round(Zn,2), Round(Li,2), Round(B,2), Round(Hg,2), id_ept " +
@@ -833,11 +834,6 @@ public class Ifz_Convert_EPT extends JPanel implements ActionListener, Horizonte
 			String col = e.getActionCommand();
 			JCheckBox obj = (JCheckBox)e.getSource();
 			String matriz = comb.getSelectedItem().toString();
-			// col and matriz come from the fixed checkbox and combo labels and are spliced into
-			// the SQL.
-			ConsSQL.Consultar_G_E("Select "+col+" from ElementosM,"
-					+matriz+" where "+matriz+".cve=ElementosM.id_m");
-			Object[] array = ConsSQL.getArray();
 			int ncol = 0;
 			
 			for(int i=0;i<TabDatProp.getColumnCount();i++)
@@ -863,13 +859,23 @@ public class Ifz_Convert_EPT extends JPanel implements ActionListener, Horizonte
 				}
 			}
 			
-			// Query values are matched to model rows by position only, so ElementosM must return
-			// them in the same order as the loaded rows. When no header matches, ncol stays 0.
-			for(int i=0; i<array.length;i++)
-			{
-				ModDat.setValueAt(array[i], i, ncol);
-			}
+			// When no header matches, ncol stays 0.
+			LlenarColumna(col, matriz, ncol);
 				
+		}
+	}
+	
+	/* Escribir en cada fila el valor del elemento mayor de su propia clave (columna 1), o ninguno */
+	private void LlenarColumna(String col, String matriz, int ncol)
+	{
+		for(int i=0; i<ModDat.getRowCount();i++)
+		{
+			// col and matriz come from the fixed checkbox and combo labels and are spliced into
+			// the SQL; the key goes as a parameter.
+			ConsSQL.Consultar_G_P("Select "+col+" from ElementosM,"
+					+matriz+" where "+matriz+".cve=ElementosM.id_m and ElementosM.id_m=?", new Object[]{ModDat.getValueAt(i, 1)});
+			Object[] array = ConsSQL.getArray();
+			ModDat.setValueAt(array.length>0?array[0]:null, i, ncol);
 		}
 	}
 	
@@ -884,9 +890,6 @@ public class Ifz_Convert_EPT extends JPanel implements ActionListener, Horizonte
 				String col = ck[k].getActionCommand();
 			
 				String matriz = comb.getSelectedItem().toString();
-				ConsSQL.Consultar_G_E("Select "+col+" from ElementosM,"
-						+matriz+" where "+matriz+".cve=ElementosM.id_m");
-				Object[] array = ConsSQL.getArray();
 				int ncol = 0;
 				for(int i=0;i<TabDatProp.getColumnCount();i++)
 				{
@@ -909,10 +912,7 @@ public class Ifz_Convert_EPT extends JPanel implements ActionListener, Horizonte
 					}
 				}
 			
-				for(int i=0; i<array.length;i++)
-				{
-					ModDat.setValueAt(array[i], i, ncol);
-				}
+				LlenarColumna(col, matriz, ncol);
 			}
 		
 		
@@ -932,7 +932,7 @@ public class Ifz_Convert_EPT extends JPanel implements ActionListener, Horizonte
 				Eliminar();
 				
 			}
-			if(e.getActionCommand().equals("Convertir"))
+			if(e.getActionCommand().equals("Calcular"))
 			{
 				// Conversion is refused once the table has been loaded from EPT_M.
 				if(!calcular)

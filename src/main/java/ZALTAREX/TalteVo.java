@@ -405,8 +405,8 @@ public void LLenarTabla()
 		else Bases.getIdm().getProperties(Ifz+"I.properties");
 	}
 	/**
-	 * A selected row is only a precondition. Once confirmed, every row's columns 2–16 are reset
-	 * and its database rows are deleted.
+	 * Once confirmed, each selected row's columns 2–16 are reset and its database rows are
+	 * deleted once.
 	 */
 	private void Clean()
 	{
@@ -421,12 +421,9 @@ public void LLenarTabla()
 			if(Respuesta==0)
 			{
 				int[] col={2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15,16};
-				//el for exterior para recorrer las columnas y el interior para las filas
-				for(int j=0; j<col.length; j++)
-				for(int i=0; i<TabDatProp.getRowCount(); i++){
-					  TabDatProp.setValueAt("999.99", i, col[j]); 
-					  // This call is inside the column loop, so each row's id is deleted once for
-					  // every cleared column. With 15 columns, that is 15 delete pairs per row.
+				//el for exterior para recorrer las filas seleccionadas y el interior para las columnas
+				for(int i : TabDatProp.getSelectedRows()){
+					  for(int j=0; j<col.length; j++) TabDatProp.setValueAt("999.99", i, col[j]);
 					  Drop(String.valueOf(TabDatProp.getValueAt(i, 17)));
 				}
 			}

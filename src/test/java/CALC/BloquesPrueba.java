@@ -57,11 +57,26 @@ public abstract class BloquesPrueba extends Programa {
 
 	/** Abre Bloques, marca el bloque i (1 a 4) en la lista de muestras y devuelve su tabla llena. */
 	public JTable bloque(int i) throws Exception {
-		ZaltaRex z = bloques();
+		bloques();
+		return marcar(i);
+	}
+
+	/** Vuelve a la pestaña Bloques ya abierta y marca el bloque i. */
+	public JTable marcar(int i) throws Exception {
+		ZaltaRex z = edt(() -> bases.getM().getIfzCtrl().getIfzBloques());
+		mostrar(z);
 		JComboBox<?> muestras = ((JComboBox<?>[]) campo(z, "CombVista"))[0];
 		luego(() -> muestras.setSelectedIndex(i));
 		calma();
 		return ((JTable[]) campo(z, "TabDatMue"))[i];
+	}
+
+	/** Vuelve a una pestaña abierta. */
+	public void mostrar(Component c) throws Exception {
+		edt(() -> {
+			bases.getPest().setSelectedComponent(c);
+			return null;
+		});
 	}
 
 	/** Pulsa el botón i de la barra y espera la pestaña que abre. */

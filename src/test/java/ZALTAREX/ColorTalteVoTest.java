@@ -42,9 +42,11 @@ class ColorTalteVoTest extends BloquesPrueba {
 		filas(t, 0, 0);
 		pulsar(herramienta(1));
 		assertEquals("¿Desea eliminar los registros seleccionados?", responder("Sí"));
-		esperar(() -> sql("pColor", "id_ept", null, 1).length == 0);
-		assertEquals(0, sql("iColor", "id_ept", null, 1).length);
-		assertEquals("999.99", edt(() -> t.getValueAt(0, 2)));
+		esperar(() -> "999.99".equals(t.getValueAt(0, 2)));
+		assertEquals(0.6, num(t, 1, 16));
+		assertEquals(p2, sql("pColor", "id_ept", null, 1)[0][1]);
+		assertEquals(1, sql("pColor", "id_ept", null, 1).length);
+		assertEquals(1, sql("iColor", "id_ept", null, 1).length);
 	}
 
 	/** Con lo guardado, la rejilla lo muestra y Guardar actualiza en vez de insertar otra fila. */

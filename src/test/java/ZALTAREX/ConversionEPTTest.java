@@ -8,6 +8,7 @@ import java.util.Arrays;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -53,6 +54,9 @@ class ConversionEPTTest extends BloquesPrueba {
 		muestras();
 		JTable t = conversiones();
 		assertEquals(2, (int) edt(t::getRowCount));
+		marcar(3);
+		abrir(23, Ifz_CPropMag.class);
+		mostrar(SwingUtilities.getAncestorOfClass(Ifz_Convert_EPT.class, t));
 		pulsar(herramienta(21));
 		assertEquals("Conversión terminada.", responder(null));
 		assertEquals(0.62, num(t, 0, 3));
@@ -65,6 +69,14 @@ class ConversionEPTTest extends BloquesPrueba {
 		assertEquals(0.1, num("EPT_M", "A_s", "id_ept=" + p1));
 		assertEquals(0.1, num("EPT_M", "Ag", "id_ept=" + p2));
 		assertEquals(2, sql("EPT_M", "id_ept", null, 1).length);
+
+		filas(t, 0, 1);
+		pulsar(herramienta(1));
+		assertEquals("Datos eliminados correctamente.", responder(null));
+		esperar(() -> t.getModel().getRowCount() == 2 && "12.4".equals(t.getModel().getValueAt(0, 3)) && t.getModel().getValueAt(1, 34) != null);
+		pulsar(herramienta(21));
+		assertEquals("Conversión terminada.", responder(null));
+		assertEquals(0.62, num(t, 0, 3));
 	}
 
 	/** Con EPT_M ya lleno, Guardar actualiza cada fila por su propio id_ept. */
@@ -86,8 +98,8 @@ class ConversionEPTTest extends BloquesPrueba {
 	@Test
 	void b18_mostrarElementosMayores() throws Exception {
 		muestras();
-		new Consultas().Insert("ElementosM", new String[] { "Cve", "Al" }, new String[] { "P1", "7.5" });
 		new Consultas().Insert("ElementosM", new String[] { "Cve", "Al" }, new String[] { "P2", "3.2" });
+		new Consultas().Insert("ElementosM", new String[] { "Cve", "Al" }, new String[] { "P1", "7.5" });
 		JTable t = conversiones();
 		Ifz_Convert_EPT c = (Ifz_Convert_EPT) edt(() -> bases.getPest().getSelectedComponent());
 		JCheckBox al = ((JCheckBox[]) campo(c, "ck"))[0];

@@ -3,6 +3,7 @@ package ZALTAREX;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -35,6 +36,9 @@ class PropMagCalcTest extends BloquesPrueba {
 	void b25_calcularYGuardarParametrosMagneticos() throws Exception {
 		JTable t = propiedades();
 		assertEquals("M1", edt(() -> t.getValueAt(0, 1)));
+		marcar(1);
+		abrir(21, Ifz_Convert_EPT.class);
+		mostrar(SwingUtilities.getAncestorOfClass(Ifz_CPropMag.class, t));
 		pulsar(herramienta(21));
 		assertEquals("Calculos realizados con éxito", responder(null));
 		assertEquals(10.0, num(t, 0, 4));
