@@ -273,10 +273,10 @@ public class Graph_IRM2 implements IRM {
 				// ad[0] is the intercept and ad[1] the slope of y = a + bx. The fit uses the
 				// linear values even though both axes are logarithmic.
 				double[] ad = Regression.getOLSRegression(dataset, 0);
-				double a = this.rd.Redondear(ad[0], 4);
-				double b = this.rd.Redondear(ad[1], 4);
-				// The line uses the unrounded coefficients. Only the printed equation is rounded
-				// to four decimals.
+				String a = Conversion(ad[0]);
+				String b = Conversion(ad[1]);
+				// The line uses the unrounded coefficients. The printed equation shows them in
+				// scientific notation, so Kf-sized values keep their digits.
 				LineFunction2D linefunction2d = new LineFunction2D(ad[0], ad[1]);
 				double max = dataset.getSeries(0).getMaxX();
 				double min = dataset.getSeries(0).getMinX();
@@ -295,7 +295,7 @@ public class Graph_IRM2 implements IRM {
 				double R = this.rd.Redondear(r.getR(), 3);
 				double R2 = this.rd.Redondear(r.getRSquare(), 3);
 				// A negative slope carries its own minus sign: a = 1.2 and b = -0.5 give "Y=
-				// 1.2-0.5X".
+				// 1.2E0-5E-1X".
 				String simbolo = (ad[1] < 0) ? "" : "+";
 				String cadena = getString(xAxis.getAttributedLabel()) + "   Y= " + a + simbolo + b + "X de r=" + R
 						+ " r²=" + R2;

@@ -1099,9 +1099,11 @@ public class Ifz_Cocientes_S extends JPanel implements ItemListener, ActionListe
 		if (e.getActionCommand().equals("MF")) {
 			this.Graph_bases.setMf(((JCheckBox)e.getSource()).isSelected());
 			this.graph.Annotations();
+			this.graph.Leyenda();
 		} else if (e.getActionCommand().equals("MAF")) {
 			this.Graph_bases.setMaf(((JCheckBox)e.getSource()).isSelected());
 			this.graph.Annotations();
+			this.graph.Leyenda();
 		}
 		
 	}

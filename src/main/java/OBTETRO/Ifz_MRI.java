@@ -867,6 +867,7 @@ public class Ifz_MRI extends JPanel implements ItemListener,IRM,ActionListener{
                switch(opciones.getSelectedIndex()){
                    case 1:
                        graph.Repintar();
+                       FillDatos();
                        ShowDatos();
                        // Resetting to the prompt entry at index 0 lets the same option be picked
                        // again, because SELECTED fires only when the selection actually changes.
@@ -876,6 +877,7 @@ public class Ifz_MRI extends JPanel implements ItemListener,IRM,ActionListener{
                        break;
                    case 2:
                        graph.Repintar();
+                       FillDatos();
                        EditGraph();
                        opciones.setSelectedIndex(0);
                        break;

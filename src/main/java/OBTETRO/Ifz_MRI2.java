@@ -1166,6 +1166,7 @@ public class Ifz_MRI2 extends JPanel implements ItemListener,IRM2,ActionListener
 				
 					case 1:
 						graph.Repintar();
+						FillDatos();
 						ShowDatos();
 						// Resetting to the prompt fires another SELECTED event with index 0, which
 						// falls to default and does nothing.
@@ -1174,6 +1175,7 @@ public class Ifz_MRI2 extends JPanel implements ItemListener,IRM2,ActionListener
 						
 					case 2:
 						graph.Repintar();
+						FillDatos();
 						EditGraph();
 						opciones.setSelectedIndex(0);//typ JCOMBOBOX<OBJECT>
 						break;

@@ -924,6 +924,7 @@ public class Ifz_Xdf extends JPanel implements ItemListener, ActionListener, Cha
                 switch(opciones.getSelectedIndex()){
                     case 1:
                         graph.Repintar();
+                        FillDatos();
                         ShowDatos();
                         // Going back to index 0 lets the same option be picked again. The SELECTED
                         // event this reset fires matches no case.
@@ -931,6 +932,7 @@ public class Ifz_Xdf extends JPanel implements ItemListener, ActionListener, Cha
                         break;
                     case 2:
                         graph.Repintar();
+                        FillDatos();
                         EditGraph();
                         opciones.setSelectedIndex(0);
                         break;

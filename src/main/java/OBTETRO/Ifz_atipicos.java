@@ -999,6 +999,7 @@ public class Ifz_atipicos extends JPanel implements ItemListener, ActionListener
 				{
 					case 1:
 						graph.Repintar();
+						FillDatos();
 						ShowDatos();
 						// Resetting to 0 fires another SELECTED event. Index 0 matches no case, so
 						// it stops there and the combo behaves as a menu.
@@ -1006,6 +1007,7 @@ public class Ifz_atipicos extends JPanel implements ItemListener, ActionListener
 						break;
 					case 2:
 						graph.Repintar();
+						FillDatos();
 						EditGraph();
 						opciones.setSelectedIndex(0);
 						break;

@@ -8,6 +8,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.jfree.chart.JFreeChart;
@@ -54,6 +55,8 @@ public class AtipicosTest extends Graficas {
 	public void g18_editarTituloYTextos() throws Exception {
 		datos();
 		Ifz_atipicos tab = abrir("Aberrantes", Ifz_atipicos.class);
+		JTable tb = (JTable) campo(tab, "tb");
+		edt(() -> { tb.setValueAt(false, 0, 3); return null; });
 		JComboBox<?> op = (JComboBox<?>) campo(tab, "opciones");
 		luego(() -> op.setSelectedIndex(2));
 		JDialog d = dialogo("Editar gráfica");
@@ -66,5 +69,6 @@ public class AtipicosTest extends Graficas {
 		esperar(() -> !d.isShowing());
 		JFreeChart ch = edt(() -> ((Graph_atipicos) campo(tab, "graph")).getChart());
 		assertEquals("Atípicos de prueba Sitio", edt(() -> ch.getTitle().getText() + " " + ch.getXYPlot().getDomainAxis().getLabel()));
+		assertEquals("true 3", edt(() -> tb.getValueAt(0, 3) + " " + ch.getXYPlot().getDataset().getItemCount(0)));
 	}
 }

@@ -21,6 +21,7 @@ import org.jfree.chart.ChartMouseListener;
 import org.jfree.chart.ChartPanel;
 import org.jfree.chart.JFreeChart;
 import org.jfree.chart.annotations.XYTextAnnotation;
+import org.jfree.chart.annotations.XYTitleAnnotation;
 import org.jfree.chart.entity.XYItemEntity;
 import org.jfree.chart.plot.XYPlot;
 import org.jfree.data.xy.XYSeriesCollection;
@@ -64,6 +65,8 @@ public class CocientesSTest extends Graficas {
 		edt(() -> { buscar(tab, JCheckBox.class, b -> "MF".equals(b.getActionCommand())).get(0).doClick(); return null; });
 		assertEquals(1, edt(() -> plot.getAnnotations().stream().filter(a -> a instanceof XYTextAnnotation
 				&& ((XYTextAnnotation) a).getText().equals("Ferrimagnéticos")).count()));
+		// La leyenda sigue en su sitio tras marcar la banda.
+		assertEquals(1, edt(() -> plot.getAnnotations().stream().filter(a -> a instanceof XYTitleAnnotation).count()));
 		JDialog d = editar();
 		edt(() -> { ((JComboBox<?>) campo(tab, "legend")).setSelectedItem("Margen"); return null; });
 		assertNotNull(edt(() -> chart().getLegend()));

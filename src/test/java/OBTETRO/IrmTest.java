@@ -63,7 +63,7 @@ public class IrmTest extends Graficas {
 		edt(() -> { plot(tab).getRangeMarkers(Layer.FOREGROUND).forEach(m -> lineas.add(((ValueMarker) m).getValue() + " " + ((ValueMarker) m).getLabel())); return null; });
 		assertEquals("[0.004 0.1 %, 0.04 1.0 %, 0.4 10 %, 4.0E-4 0.01 %]", lineas.toString());
 		String eje = regresion(tab);
-		assertTrue(eje.endsWith("Y= -0.0133+0.002X de r=0.961 r²=0.923"), eje);
+		assertTrue(eje.endsWith("Y= -1,33E-2+2E-3X de r=0.961 r²=0.923"), eje);
 		elegir(tab, "datos", 0, "Perú");
 		assertArrayEquals(new double[][] { { 50, 0.04 }, { 60, 0.06 } }, serie(tab));
 	}
@@ -74,6 +74,8 @@ public class IrmTest extends Graficas {
 		for (String[] caso : casos) {
 			Class<? extends JPanel> k = caso[0].equals("IRM") ? Ifz_MRI.class : Ifz_MRI2.class;
 			JPanel tab = abrir(caso[0], k);
+			JTable tb = (JTable) campo(tab, "tb");
+			edt(() -> { tb.setValueAt(false, 0, 3); return null; });
 			JComboBox<?> op = (JComboBox<?>) campo(tab, "opciones");
 			luego(() -> op.setSelectedIndex(1));
 			JDialog d = dialogo("Datos");
@@ -81,6 +83,8 @@ public class IrmTest extends Graficas {
 			assertEquals(caso[1], edt(() -> t.getColumnName(0) + " " + t.getColumnName(1) + " " + t.getColumnName(2)
 					+ " " + t.getValueAt(0, 1) + " " + t.getValueAt(0, 2)));
 			edt(() -> { d.dispose(); return null; });
+			// La gráfica vuelve a dibujar todos los puntos y la tabla los muestra todos marcados.
+			assertEquals("true 3", edt(() -> tb.getValueAt(0, 3) + " " + serie(tab).length));
 		}
 	}
 

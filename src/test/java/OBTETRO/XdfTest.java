@@ -120,6 +120,8 @@ public class XdfTest extends Graficas {
 
 	@Test
 	public void g17_verDatosConSusEncabezados() throws Exception {
+		JTable tb = (JTable) campo(tab, "tb");
+		edt(() -> { tb.setValueAt(false, 0, 3); return null; });
 		JComboBox<?> op = (JComboBox<?>) campo(tab, "opciones");
 		luego(() -> op.setSelectedIndex(1));
 		JDialog d = dialogo("Datos");
@@ -127,6 +129,8 @@ public class XdfTest extends Graficas {
 		assertEquals("# Xf1 Xdf1,2%", edt(() -> t.getColumnName(0) + " " + t.getColumnName(1) + " " + t.getColumnName(2)));
 		assertEquals("3 2.0 -1.0", edt(() -> t.getRowCount() + " " + t.getValueAt(0, 1) + " " + t.getValueAt(0, 2)));
 		edt(() -> { d.dispose(); return null; });
+		// La gráfica vuelve a dibujar todos los puntos y la tabla los muestra todos marcados.
+		assertEquals("true 3", edt(() -> tb.getValueAt(0, 3) + " " + serie().length));
 	}
 
 	@Test
