@@ -295,7 +295,7 @@ public class Graph_IRM2 implements IRM {
 				double R = this.rd.Redondear(r.getR(), 3);
 				double R2 = this.rd.Redondear(r.getRSquare(), 3);
 				// A negative slope carries its own minus sign: a = 1.2 and b = -0.5 give "Y=
-				// 1.2E0-5E-1X".
+				// 1,2E0-5E-1X".
 				String simbolo = (ad[1] < 0) ? "" : "+";
 				String cadena = getString(xAxis.getAttributedLabel()) + "   Y= " + a + simbolo + b + "X de r=" + R
 						+ " r²=" + R2;

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.FocusEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Date;
@@ -172,7 +173,11 @@ public class Sub_Ifz_AltaTest extends BaseMuestras {
 		suelo("S1", "Superficial", "a", "Mensual", "Parque");
 		suelo("S2", "Control", "b", "Anual", "Parque");
 		PrineDor p = matrices();
+		// "Tipo de muestra" quitada y vuelta a poner (al final) y un clic en la tabla antes de editar.
+		marcar(p, 1, 1);
+		marcar(p, 1, 1);
 		edt(() -> {
+			tabla(p, 0).dispatchEvent(new FocusEvent(tabla(p, 0), FocusEvent.FOCUS_GAINED));
 			tabla(p, 0).setRowSelectionInterval(1, 1);
 			return null;
 		});
@@ -190,6 +195,15 @@ public class Sub_Ifz_AltaTest extends BaseMuestras {
 		assertArrayEquals(new Object[] { "1", "S1", "a", "Superficial" }, r[0]);
 		assertArrayEquals(new Object[] { "2", "S2b", "revisada", "Control" }, r[1]);
 		assertEquals("S1,S2b", columna(tabla(p, 0), "Clave"));
+		assertEquals("Superficial,Control", columna(tabla(p, 0), "Tipo de muestra"));
+		assertEquals("a,revisada", columna(tabla(p, 0), "Comentarios"));
+		// La fila recargada se vuelve a editar.
+		edt(() -> {
+			tabla(p, 0).setRowSelectionInterval(1, 1);
+			return null;
+		});
+		Sub_Ifz_Alta g = formulario(8);
+		assertEquals("S2b,Control", edt(() -> texto(g, "text_suelos", 0).getText() + "," + ((JComboBox<?>) campo(g, "tipoS")).getSelectedItem()));
 	}
 
 	@Test
