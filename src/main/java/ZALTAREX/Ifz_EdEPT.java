@@ -338,6 +338,7 @@ public class Ifz_EdEPT extends JPanel implements MouseListener, ActionListener{
 		if(e.getSource() == TabSitios && e.getClickCount() ==2){
 			int Fila = TabSitios.getSelectedRow();
 			TabEPT.clearSelection();
+			FilasMod.clear();
 			LlenarTabEPT(TabSitios.getValueAt(Fila, 14));
 			CveSit = TabSitios.getValueAt(Fila, 14);
 		}

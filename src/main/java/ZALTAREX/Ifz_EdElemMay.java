@@ -337,6 +337,7 @@ public class Ifz_EdElemMay extends JPanel implements MouseListener, ActionListen
 		if(e.getSource() == TabSitios && e.getClickCount() ==2){
 			int Fila = TabSitios.getSelectedRow();
 			TabElemMay.clearSelection();
+			FilasMod.clear();
 			LlenarTabElemMay(TabSitios.getValueAt(Fila, 14));
 			CveSit = TabSitios.getValueAt(Fila, 14);
 		}

@@ -377,6 +377,7 @@ public class Ifz_EdOxidos extends JPanel implements MouseListener, ActionListene
 			int Fila = TabSitios.getSelectedRow();
 			// The site key is kept in CveSit so Editar can reload this same site's oxides after
 			// saving.
+			FilasMod.clear();
 			LlenarTabOxidos(TabSitios.getValueAt(Fila, 14));
 			CveSit = TabSitios.getValueAt(Fila, 14);
 		}

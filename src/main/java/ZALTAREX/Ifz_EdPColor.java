@@ -362,6 +362,7 @@ public class Ifz_EdPColor extends JPanel implements MouseListener, ActionListene
                 int Fila = TabSitios.getSelectedRow();
                 // The site key comes from the hidden column 14. CveSit is kept so that Editar can
                 // reload the same site.
+                FilasMod.clear();
                 LlenarTabpColor(TabSitios.getValueAt(Fila, 14));
                 CveSit = TabSitios.getValueAt(Fila, 14);
             }

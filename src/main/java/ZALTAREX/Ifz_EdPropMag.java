@@ -381,6 +381,7 @@ public class Ifz_EdPropMag extends JPanel implements MouseListener, ActionListen
 	public void mouseClicked(MouseEvent e) {
 		if (e.getSource() == TabSitios && e.getClickCount() == 2) {
 			int Fila = TabSitios.getSelectedRow();
+			FilasMod.clear();
 			LlenarTabPMag(TabSitios.getValueAt(Fila, 14));
 			CveSit = TabSitios.getValueAt(Fila, 14);
 		}

@@ -139,21 +139,26 @@ abstract class BloquesComunTest extends Programa {
 
 	/** Registro EPT de la clave con Ag..Hg = base, base+1, ... en el sitio 1. */
 	protected static void ept(String cve, int base) {
+		ept(cve, base, sitio("1", "Sitio A"));
+	}
+
+	protected static void ept(String cve, int base, String sitio) {
 		Object[] v = new Object[22];
 		v[0] = cve;
 		for (int i = 0; i < 18; i++) v[1 + i] = base + i;
 		v[19] = "01/02/2024";
 		v[20] = tmp("Diario");
-		v[21] = sitio("1", "Sitio A");
+		v[21] = sitio;
 		insertar("EPT", "Cve, Ag, A_s, Ba, Be, Cd, Co, Cr, Cu, Mo, Ni, Pb, Se, Tl, V, Zn, Li, B, Hg, HoraYFecha, Id_Tmp, Id_st", v);
 	}
 
-	/** Doble clic en el primer sitio de la pestaña de edición; espera sus registros. */
-	protected void elegirSitio(JComponent ed, JTable datos) throws Exception {
+	/** Doble clic en la fila de sitio de la pestaña de edición (-1: la última); espera sus registros. */
+	protected void elegirSitio(JComponent ed, JTable datos, int fila) throws Exception {
 		JTable sitios = (JTable) campo(ed, "TabSitios");
 		esperar(() -> sitios.getRowCount() > 0);
 		luego(() -> {
-			sitios.setRowSelectionInterval(0, 0);
+			int f = fila < 0 ? sitios.getRowCount() - 1 : fila;
+			sitios.setRowSelectionInterval(f, f);
 			sitios.dispatchEvent(new MouseEvent(sitios, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
 		});
 		calma();
