@@ -310,7 +310,7 @@ public class Calc_MP extends MouseAdapter implements ActionListener {
                         columnas:
                         for (int j = 0; j < tb.getColumnCount(); j++) {
                             for (int i = 0; i < tb.getSelectedRows().length; i++) {
-                                if (j > 2 && j <= 20) {
+                                if (j > 2 && j <= 20 && j - 2 < tb_fondo.getColumnCount()) {
                                     double V = Double.parseDouble(String.valueOf(tb.getValueAt(tb.getSelectedRows()[i], j)));
                                     // Background columns are offset by two because Valores_Fondo
                                     // skips table columns 1 and 2, so table column 3 reads
@@ -485,9 +485,9 @@ public class Calc_MP extends MouseAdapter implements ActionListener {
             }
         }
 
-        // Columns from index 2 on accept only digits with at most one decimal point; columns 0 and
-        // 1 keep the default editor.
-        for (int i = 2; i < ap; i++) {
+        // Columns from index 1 on accept only digits with at most one decimal point; column 0
+        // keeps the default editor.
+        for (int i = 1; i < ap; i++) {
             tb_fondo.getColumnModel().getColumn(i).setCellEditor(new DefaultCellEditor(new JTextFieldValidate("[0-9]*[.]?[0-9]*")));
         }
 
