@@ -71,6 +71,9 @@ public class MP {
                 }
             }
         //Calcula la multiplicacion de los FC
+        if (cont == 0) {
+            return 999.99;
+        }
         FCn = datos[0];
         for (int i = 1; i < datos.length; i++) {
             FCn *= datos[i];
@@ -189,7 +192,7 @@ public class MP {
      * @return Retorna el valor de CDI.
      */
     public double CDI(double C, double IngR, double EF, double ED, double BW, double AT){
-        return Math.pow(((C*IngR*EF*ED)/(BW*AT)), -6);
+        return ((C*IngR*EF*ED)/(BW*AT)) * 1e-6;
     }
     /**
      * Es el riesgo cuantitativo para la exposición general a productos químicos 
