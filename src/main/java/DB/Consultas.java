@@ -53,20 +53,21 @@ public class Consultas {
     
     public void Consulta(String[] campos, String[] cd, String[] vc, String tb){
         limpiar();
-        String camp = null, cds = null ;
+        String camp = "", cds = "" ;
         try {
             for (int i = 0; i < campos.length; i++) { // Permite por medio de campos tener un string con los campos en la estructuras requeridas
-                camp = camp + campos[i] + (i< campos.length ? ","  :"");
+                camp = camp + campos[i] + (i< campos.length - 1 ? ","  :"");
             }
             for (int i = 0; i < cd.length; i++) { // Permite por medio de cd tener un string con las condiciones en las estructuras requeridas
-                cds = cds + cd[i] + "=?" + (i < cd.length ? "and" : "" );
+                cds = cds + cd[i] + "=?" + (i < cd.length - 1 ? " and " : "" );
             }
-            stmt = conn.Conectar().prepareStatement("Select"+ camp +"from" + tb + "where"+cds );
+            stmt = conn.Conectar().prepareStatement("Select "+ camp +" from " + tb + " where "+cds );
             for (int j = 0; j < vc.length; j++) { // Agrega los valores 
                 stmt.setObject(j+1, vc[j]);
             }
             rs = stmt.executeQuery();
             crs = RowSetProvider.newFactory().createCachedRowSet();
+            crs.populate(rs);
             
         } catch (Exception e) {
             e.printStackTrace();
