@@ -25,6 +25,7 @@ public class Export_img {
     private File file;
     private String nfile;
     private Bases bases;
+    private boolean guardado;
 
     public Export_img(String nfile, Bases bases) {
         this.nfile = nfile;
@@ -49,7 +50,7 @@ public class Export_img {
             this.file = ruta.getSelectedFile();
             if(!this.file.exists()){
                 exportar(chart, this.file, width, height);
-                if(Preguntar_Abrir().isSelected()){
+                if(guardado && Preguntar_Abrir().isSelected()){
                     Abrir(this.file);
                 }
             }else{
@@ -63,12 +64,18 @@ public class Export_img {
                     String nombre= (String) JOptionPane.showInputDialog(bases.getPlat(), "Nombre sugerido", "Confirmar", JOptionPane.QUESTION_MESSAGE, null, null, (file.getName().substring(0, file.getName().lastIndexOf('.'))+"("+(2)+")"));
                     if(nombre != null){
                         File dest = new File(this.file.getParentFile(), nombre+".png");
+                        if(dest.exists()){
+                            JOptionPane.showMessageDialog(bases.getPlat(), "El archivo "+dest.getName()+" ya existe", "Error", JOptionPane.ERROR_MESSAGE);
+                            return;
+                        }
                         this.file = dest;
                         
                         exportar(chart, this.file, width, height);
-                        JOptionPane.showMessageDialog(bases.getPlat(), "El archivo "+dest.getName()+" "+" se ha guardado con éxito", "Información", JOptionPane.INFORMATION_MESSAGE);
-                        if(Preguntar_Abrir().isSelected()){
-                            Abrir(dest);
+                        if(guardado){
+                            JOptionPane.showMessageDialog(bases.getPlat(), "El archivo "+dest.getName()+" "+" se ha guardado con éxito", "Información", JOptionPane.INFORMATION_MESSAGE);
+                            if(Preguntar_Abrir().isSelected()){
+                                Abrir(dest);
+                            }
                         }
                     }
                 }else{
@@ -80,11 +87,15 @@ public class Export_img {
     }
     
     private void exportar(JFreeChart chart, File f, int w, int h){
+        guardado = false;
         try{
-            // Errors are only printed, and the caller still goes on to ask about opening the file.
+            // Errors are reported to the user, and the caller checks guardado before going on.
             ChartUtilities.saveChartAsPNG(f, chart, w, h);
+            guardado = true;
         }catch(IOException e){
             e.printStackTrace();
+            Beep();
+            JOptionPane.showMessageDialog(bases.getPlat(), "No se ha guardado el archivo", "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
     
