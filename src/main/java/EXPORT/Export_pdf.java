@@ -33,6 +33,7 @@ public class Export_pdf {
     private File file;
     private String nfile;
     private Bases bases;
+    private boolean exportado;
 
     public Export_pdf(JFreeChart chart, String nfile, int width, int height, Bases bases) {
         this.nfile = nfile;
@@ -54,7 +55,9 @@ public class Export_pdf {
             this.file = ruta.getSelectedFile();
             if (!this.file.exists()) {
                 exportar(chart, width, height, this.file.getPath());
-                if (Preguntar_Abrir().isSelected()) {
+                if (!exportado) {
+                    JOptionPane.showMessageDialog(bases.getPlat(), "No se ha guardado el archivo", "Error", JOptionPane.ERROR_MESSAGE);
+                } else if (Preguntar_Abrir().isSelected()) {
                     Abrir(this.file);
                 }
             } else {
@@ -68,12 +71,20 @@ public class Export_pdf {
                     String nombre = (String) JOptionPane.showInputDialog(bases.getPlat(), "Nombre sugerido", "Confirmar", JOptionPane.QUESTION_MESSAGE, null, null, (file.getName().substring(0, file.getName().lastIndexOf('.')) + "(" + (2) + ")"));
                     if (nombre != null) {
                         File dest = new File(this.file.getParentFile(), nombre + ".pdf");
+                        if (dest.exists()) {
+                            JOptionPane.showMessageDialog(bases.getPlat(), "El archivo " + dest.getName() + " ya existe", "Error", JOptionPane.ERROR_MESSAGE);
+                            return;
+                        }
                         this.file = dest;
 
                         exportar(chart, width, height, this.file.getPath());
-                        JOptionPane.showMessageDialog(bases.getPlat(), "El archivo " + dest.getName() + " " + " se ha guardado con éxito", "Información", JOptionPane.INFORMATION_MESSAGE);
-                        if (Preguntar_Abrir().isSelected()) {
-                            Abrir(dest);
+                        if (!exportado) {
+                            JOptionPane.showMessageDialog(bases.getPlat(), "No se ha guardado el archivo", "Error", JOptionPane.ERROR_MESSAGE);
+                        } else {
+                            JOptionPane.showMessageDialog(bases.getPlat(), "El archivo " + dest.getName() + " " + " se ha guardado con éxito", "Información", JOptionPane.INFORMATION_MESSAGE);
+                            if (Preguntar_Abrir().isSelected()) {
+                                Abrir(dest);
+                            }
                         }
                     }
                 } else {
@@ -86,11 +97,14 @@ public class Export_pdf {
 
     private void exportar(JFreeChart chart, int width, int height, String fileName) {
         PdfWriter writer = null;
+        FileOutputStream out = null;
+        exportado = false;
         // The page size equals the chart size in points, so the chart fills the single page
         // exactly.
         Document document = new Document(new Rectangle(width, height));
         try {
-            writer = PdfWriter.getInstance(document, new FileOutputStream(fileName));
+            out = new FileOutputStream(fileName);
+            writer = PdfWriter.getInstance(document, out);
             document.open();
             PdfContentByte contentByte = writer.getDirectContent();
             PdfTemplate template = contentByte.createTemplate(width, height);
@@ -104,12 +118,25 @@ public class Export_pdf {
             // the page origin.
             graphics2d.dispose();
             contentByte.addTemplate(template, 0, 0);
+            exportado = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Runs after the try, so the document is closed even when drawing fails. Closing is what
         // finishes writing the page and the file.
-        document.close();
+        try {
+            document.close();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            exportado = false;
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
+        }
     }
 
     private void Beep() {
