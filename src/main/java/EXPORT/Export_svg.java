@@ -51,7 +51,7 @@ public class Export_svg {
             this.file = ruta.getSelectedFile();
             if (!this.file.exists()) {
                 exportar(chart, width, height, this.file);
-                if (Preguntar_Abrir().isSelected()) {
+                if (this.file != null && Preguntar_Abrir().isSelected()) {
                     Abrir(this.file);
                 }
             } else {
@@ -65,8 +65,15 @@ public class Export_svg {
                     String nombre = (String) JOptionPane.showInputDialog(bases.getPlat(), "Nombre sugerido", "Confirmar", JOptionPane.QUESTION_MESSAGE, null, null, (file.getName().substring(0, file.getName().lastIndexOf('.')) + "(" + (2) + ")"));
                     if (nombre != null) {
                         File dest = new File(this.file.getParentFile(), nombre + ".svg");
+                        if (dest.exists()) {
+                            JOptionPane.showMessageDialog(bases.getPlat(), "El archivo " + dest.getName() + " ya existe", "Error", JOptionPane.ERROR_MESSAGE);
+                            return;
+                        }
                         this.file = dest;
                         exportar(chart, width, height, this.file);
+                        if (this.file == null) {
+                            return;
+                        }
                         JOptionPane.showMessageDialog(bases.getPlat(), "El archivo " + dest.getName() + " " + " se ha guardado con éxito", "Información", JOptionPane.INFORMATION_MESSAGE);
                         if (Preguntar_Abrir().isSelected()) {
                             Abrir(dest);
@@ -90,6 +97,8 @@ public class Export_svg {
             SVGUtils.writeToSVG(f, g2.getSVGElement());
         } catch (IOException e) {
             e.printStackTrace();
+            this.file = null;
+            JOptionPane.showMessageDialog(bases.getPlat(), "No se ha guardado el archivo", "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 
