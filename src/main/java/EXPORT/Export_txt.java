@@ -21,6 +21,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 public class Export_txt {
     private String nfile;
     private JTable tabla;
+    private boolean exito;
     public Export_txt(String file, JTable otabla) {
         this.nfile = file;
         this.tabla = otabla;
@@ -45,6 +46,10 @@ public class Export_txt {
             file = ruta.getSelectedFile();
             if(!file.exists()){
                 exporta(tabla, file);
+                if(!exito){
+                    JOptionPane.showMessageDialog(null, "No se aguardado los datos", "Error", JOptionPane.ERROR_MESSAGE);
+                    return;
+                }
                 // With DEFAULT_OPTION the single OK button returns 0, the same value as
                 // YES_OPTION. The file opens only if the checkbox is also ticked.
                 if(preguntar_abrir(pregunta)==JOptionPane.YES_OPTION)
@@ -61,12 +66,25 @@ public class Export_txt {
                 if(n==JOptionPane.YES_OPTION && ((JRadioButton) params[1]).isSelected()){
                     // The suggestion drops the extension of the chosen file and adds "(2)", so
                     // "datos.txt" gives "datos(2)". ".txt" is appended again below.
-                    String nombre = JOptionPane.showInputDialog(null, "Ingresa el nuevo nombre", "Nuevo nombre", JOptionPane.QUESTION_MESSAGE, null, null, file.getName().substring(0, file.getName().lastIndexOf('.'))+"(2)").toString();
+                    Object entrada = JOptionPane.showInputDialog(null, "Ingresa el nuevo nombre", "Nuevo nombre", JOptionPane.QUESTION_MESSAGE, null, null, file.getName().substring(0, file.getName().lastIndexOf('.'))+"(2)");
+                    if(entrada == null){
+                        JOptionPane.showMessageDialog(null, "No se aguardado los datos", "Error", JOptionPane.ERROR_MESSAGE);
+                        return;
+                    }
+                    String nombre = entrada.toString();
                     File dest = new File(file.getParentFile(),nombre+".txt");
+                    if(dest.exists()){
+                        JOptionPane.showMessageDialog(null, "El archivo "+dest.getName()+" ya existe", "Error", JOptionPane.ERROR_MESSAGE);
+                        return;
+                    }
                     exporta(tabla, dest);
+                    if(!exito){
+                        JOptionPane.showMessageDialog(null, "No se aguardado los datos", "Error", JOptionPane.ERROR_MESSAGE);
+                        return;
+                    }
                     JOptionPane.showMessageDialog(null, "Archivo "+ dest.getName() +" guardado con éxito", "Proceso terminado", JOptionPane.INFORMATION_MESSAGE);
-                    // Here only the dialog result is checked, not the checkbox.
-                    if(preguntar_abrir(pregunta)==JOptionPane.YES_OPTION)
+                    // Both the dialog result and the checkbox are checked.
+                    if(preguntar_abrir(pregunta)==JOptionPane.YES_OPTION && pregunta.isSelected())
                         abrir_archivo(dest);
                 }else{
                     JOptionPane.showMessageDialog(null, "No se aguardado los datos", "Error", JOptionPane.ERROR_MESSAGE);
@@ -92,7 +110,9 @@ public class Export_txt {
                 }
             }
             bfw.close();
+            exito = true;
         }catch(IOException e){
+            exito = false;
             e.printStackTrace();
         }
     }
