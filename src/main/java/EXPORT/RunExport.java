@@ -45,7 +45,10 @@ public class RunExport {
 			// An existing file is never overwritten. The user can pick a new name, and otherwise
 			// nothing is written.
 			if (!file.exists()) {
-				new Export_excel(tabla, file, nhoja).expor();
+				if (!new Export_excel(tabla, file, nhoja).expor()) {
+					JOptionPane.showMessageDialog(null, "No se aguardado los datos", "Error", JOptionPane.ERROR_MESSAGE);
+					return;
+				}
 				// Opening needs both the dialog's OK and the ticked checkbox.
 				if (this.preguntar_abrir(pregunta) == JOptionPane.YES_OPTION && pregunta.isSelected()) {
 					this.abrir_archivo(file);
@@ -63,11 +66,23 @@ public class RunExport {
 						// The default name is the current name without its extension plus "(2)",
 						// for example "datos.xls" gives "datos(2)". This expects the name to
 						// contain a dot.
-						String nombre = JOptionPane.showInputDialog(null, "Ingresa el nuevo nombre", "Nuevo nombre",
+						Object entrada = JOptionPane.showInputDialog(null, "Ingresa el nuevo nombre", "Nuevo nombre",
 								JOptionPane.QUESTION_MESSAGE, null, null,
-								file.getName().substring(0, file.getName().lastIndexOf('.')) + "(2)").toString();
+								file.getName().substring(0, file.getName().lastIndexOf('.')) + "(2)");
+						if (entrada == null) {
+							return;
+						}
+						String nombre = entrada.toString();
 						file = new File(file.getParentFile(), nombre + ".xls");
-						new Export_excel(tabla, file, nhoja).expor();
+						if (file.exists()) {
+							JOptionPane.showMessageDialog(null, "El archivo " + file.getName() + " ya existe",
+									"Error", JOptionPane.ERROR_MESSAGE);
+							return;
+						}
+						if (!new Export_excel(tabla, file, nhoja).expor()) {
+							JOptionPane.showMessageDialog(null, "No se aguardado los datos", "Error", JOptionPane.ERROR_MESSAGE);
+							return;
+						}
 						JOptionPane.showMessageDialog(null, "Archivo " + file.getName() + " guardado con éxito",
 								"Proceso terminado", JOptionPane.INFORMATION_MESSAGE);
 						if (this.preguntar_abrir(pregunta) == JOptionPane.YES_OPTION && pregunta.isSelected()) {
