@@ -83,6 +83,7 @@ public class Sub_Ifz_Insert_Edo extends JDialog implements ActionListener {
 	 * Sub Alta
 	 */
 	private Sub_Ifz_Alta alta;
+	private boolean guardado;
 
 	/*
 	 * Constructor
@@ -104,12 +105,14 @@ public class Sub_Ifz_Insert_Edo extends JDialog implements ActionListener {
 		pPaises();
 		Tb();
 		CerrarJDialog.Cerrar(this);
-		// Whenever this dialog stops being the active window, alta's estado combo goes back to its
-		// first entry.
+		// Whenever this dialog stops being the active window, unless a new estado was saved,
+		// alta's estado combo goes back to its first entry.
 		addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowDeactivated(WindowEvent e) {
-				alta.getEdo().setSelectedIndex(0);
+				if (!guardado) {
+					alta.getEdo().setSelectedIndex(0);
+				}
 			}
 		});
 		// The dialog is application-modal, so this call blocks and the constructor returns only
@@ -223,6 +226,7 @@ public class Sub_Ifz_Insert_Edo extends JDialog implements ActionListener {
 				alta.FillEdo();
 				alta.getEdo().setSelectedItem(nuevo.getText());
 				nuevo.setText("");
+				guardado = true;
 				dispose();
 			} else {
 				JOptionPane.showMessageDialog(bases.getPlat(), bases.getIdm().etiqueta("Alerta.msj"),
