@@ -82,6 +82,7 @@ public class Sub_Ifz_Insert_Pais extends JDialog implements ActionListener {
 	 * Sub Alta
 	 */
 	private Sub_Ifz_Alta alta;
+	private boolean guardado;
 
 	/*
 	 * Constructor
@@ -102,12 +103,14 @@ public class Sub_Ifz_Insert_Pais extends JDialog implements ActionListener {
 		pPaises();
 		Tb();
 		CerrarJDialog.Cerrar(this);
-		// Whenever this dialog stops being the active window, alta's country combo goes back to
-		// its first entry.
+		// Whenever this dialog stops being the active window without a saved country, alta's
+		// country combo goes back to its first entry.
 		addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowDeactivated(WindowEvent e) {
-				alta.getPais().setSelectedIndex(0);
+				if (!guardado) {
+					alta.getPais().setSelectedIndex(0);
+				}
 			}
 		});
 		// Application-modal, so this blocks until the dialog closes.
@@ -212,6 +215,7 @@ public class Sub_Ifz_Insert_Pais extends JDialog implements ActionListener {
 				alta.FillPais();
 				alta.getPais().setSelectedItem(nuevo.getText());
 				nuevo.setText("");
+				guardado = true;
 				dispose();
 			} else {
 				JOptionPane.showMessageDialog(bases.getPlat(), getEtiqueta("Insert.error"),
