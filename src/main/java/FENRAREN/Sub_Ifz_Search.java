@@ -4,6 +4,7 @@ import FUNCTIONS.Filt_SelTabla;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.regex.Pattern;
 
 import javax.swing.JComboBox;
 import javax.swing.JRadioButton;
@@ -44,9 +45,9 @@ public class Sub_Ifz_Search extends TableRowSorter<TableModel> implements Docume
 			new Filt_SelTabla().busca_teclado_selecion_Tb(tb, find, campo);
 		} else {
 			int columna = tb.getColumnModel().getColumnIndex(campo.getSelectedItem());
-			// The text is a regular expression that may match anywhere in the cell: "ab" keeps
+			// The text is matched literally and may match anywhere in the cell: "ab" keeps
 			// "cab".
-			setRowFilter(RowFilter.regexFilter(find.getText(), columna));
+			setRowFilter(RowFilter.regexFilter(Pattern.quote(find.getText()), columna));
 		}
 	}
 
