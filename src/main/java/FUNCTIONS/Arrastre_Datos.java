@@ -75,6 +75,9 @@ public class Arrastre_Datos extends DropTargetAdapter{
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			Beep();
+			JOptionPane.showMessageDialog(Bases.getPlat(), "Error al arrastrar el archivo", "Error", JOptionPane.ERROR_MESSAGE);
+			e.dropComplete(false);
 		}
 	}
 	
@@ -83,10 +86,12 @@ public class Arrastre_Datos extends DropTargetAdapter{
 	}
 	
 	private void Leer(File xls) {
+		int Inicio = Modelo.getRowCount();
+		Workbook LibroExc = null;
 		try {
-			Workbook LibroExc = Workbook.getWorkbook(xls);
-			// A workbook with no sheets adds nothing and shows no message. Read errors are only
-			// printed.
+			LibroExc = Workbook.getWorkbook(xls);
+			// A workbook with no sheets adds nothing and shows no message. Read errors remove the
+			// rows added here and are passed on to drop.
 			if(LibroExc.getNumberOfSheets() > 0) {
 				Sheet Hoja = LibroExc.getSheet(0);
 				// The sheet's column count must equal NoCols exactly.
@@ -111,6 +116,11 @@ public class Arrastre_Datos extends DropTargetAdapter{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Modelo.setRowCount(Inicio);
+			throw new RuntimeException(e);
+		} finally {
+			if(LibroExc != null)
+				LibroExc.close();
 		}
 	}
 	
