@@ -107,7 +107,7 @@ public class Ob_Claves {
 
 		ConsSql.Consultar_G_P(
 				"SELECT Id_St FROM Sitios WHERE Numero=? AND Nombre=?",
-				new Object[] { NumSitio, NombSitio });
+				new Object[] { NumSitio.equals("") ? 999 : NumSitio, NombSitio });
 		Object[] Datos = ConsSql.getArray();
 		if (Datos.length > 0) {
 			IdSt = Datos[0].toString();
