@@ -72,6 +72,9 @@ public class Portapapeles {
 	private void Pegar(){
 		
 		ObtDatos();
+		if (Filas == null) {
+			return;
+		}
 		BarraP = new BarProgr(Bases.getPlat());
 		BarraP.barra(Filas.length);
 
@@ -122,6 +125,9 @@ public class Portapapeles {
 	
 	private void Rewrite() {
 		ObtDatos();
+		if (Filas == null) {
+			return;
+		}
 		BarraP = new BarProgr(Bases.getPlat());
 		BarraP.barra(Filas.length);
 		
