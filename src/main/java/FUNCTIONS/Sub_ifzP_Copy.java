@@ -2,6 +2,7 @@ package FUNCTIONS;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.CopyOption;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -46,11 +47,11 @@ public class Sub_ifzP_Copy {
 	      StandardCopyOption.REPLACE_EXISTING,
 	      StandardCopyOption.COPY_ATTRIBUTES
 	    }; 
-	    // The computed path is still returned when the copy fails; the error is only printed.
+	    // When the copy fails the error is rethrown, so no path is returned.
 	    try {
 			Files.copy(FROM, TO, options);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		
 		return destino;
