@@ -100,6 +100,17 @@ public class Graph_Cocientes_S implements S_Cocientes {
             }
         } catch (SQLException e) {
         	e.printStackTrace();
+        } finally {
+        	try {
+        		if(rs!=null) rs.close();
+        		if(stmt!=null){
+        			java.sql.Connection cn=stmt.getConnection();
+        			stmt.close();
+        			cn.close();
+        		}
+        	} catch (SQLException e) {
+        		e.printStackTrace();
+        	}
         }
 	}
 	
@@ -149,6 +160,17 @@ public class Graph_Cocientes_S implements S_Cocientes {
             }
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if(rs!=null) rs.close();
+				if(stmt!=null){
+					java.sql.Connection cn=stmt.getConnection();
+					stmt.close();
+					cn.close();
+				}
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
         return IRM;
 	}
