@@ -105,6 +105,16 @@ public class Graph_IRM implements IRM {
 			    	i++;
 			    }			    
 			} catch (SQLException e) {e.printStackTrace();}
+	    finally {
+	    	try { if(rs!=null) rs.close(); } catch (SQLException e) {e.printStackTrace();}
+	    	try {
+	    		if(stmt!=null){
+	    			java.sql.Connection c=stmt.getConnection();
+	    			stmt.close();
+	    			if(c!=null) c.close();
+	    		}
+	    	} catch (SQLException e) {e.printStackTrace();}
+	    }
 	}
 	
 	private XYSeriesCollection Dataset(){
@@ -199,7 +209,7 @@ public class Graph_IRM implements IRM {
 	    if(bases.isRegresion()){
 	    	XYSeries serie=dataset.getSeries(0);
 	    	int muestras=dataset.getItemCount(0);
-	    	if(muestras>0){
+	    	if(muestras>1 && serie.getMaxX()>serie.getMinX()){
 	    	// This is a linear OLS fit on the raw values, not their logs. ad[0] is the intercept
 	    	// and ad[1] is the slope.
 	    	double[] ad=Regression.getOLSRegression(dataset,0);
