@@ -96,6 +96,13 @@ public class Graph_Muescas {
 			}
 		}catch (SQLException e) {
 			e.printStackTrace();
+		}finally{
+			try{
+				if(rs!=null) rs.close();
+				if(stmt!=null) stmt.close();
+			}catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
