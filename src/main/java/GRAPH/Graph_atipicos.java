@@ -15,6 +15,7 @@ import java.awt.Paint;
 import java.awt.Shape;
 import java.awt.font.TextAttribute;
 import java.awt.geom.Rectangle2D;
+import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -129,6 +130,17 @@ public class Graph_atipicos implements Aberrantes{
 			}catch (SQLException e) {
 				// The exception is only printed, and IRM keeps whatever it held before.
 				e.printStackTrace();
+			}finally{
+				try{
+					if(rs!=null) rs.close();
+					if(stmt!=null){
+						Connection cn = stmt.getConnection();
+						stmt.close();
+						cn.close();
+					}
+				}catch(SQLException e){
+					e.printStackTrace();
+				}
 			}
 	}
 
@@ -257,7 +269,9 @@ public class Graph_atipicos implements Aberrantes{
 		yAxis1.setTickLabelFont(font.Texto_General());//fuente del eje Y
 		yAxis1.setLabelPaint(color.getY());//color del nombre del ejeY
 		// Shows the raw range of the column beside the z scale.
-		yAxis1.setRange(getMin(IRM),getMax(IRM));
+		if(getMax(IRM)>getMin(IRM)){
+			yAxis1.setRange(getMin(IRM),getMax(IRM));
+		}
 		plot.setRangeAxis(1,yAxis1);
 		XYLineAndShapeRenderer renderer = new XYLineAndShapeRenderer(){
 			private static final long serialVersionUID = -8174190839612103983L;
