@@ -40,7 +40,9 @@ public class Idm_Control  extends Properties{
 			// Resolved against the working directory, so a "Languages" folder must sit where the
 			// program is launched. Files are read as ISO-8859-1. If the file is missing, the stack
 			// trace is printed and the map keeps only what it already had.
-			this.load(new InputStreamReader(new FileInputStream(s+"Languages/"+archivo),"ISO-8859-1"));
+			try (InputStreamReader lector = new InputStreamReader(new FileInputStream(s+"Languages/"+archivo),"ISO-8859-1")) {
+				this.load(lector);
+			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
