@@ -89,7 +89,7 @@ public class Ifz_Pre extends JDialog implements ActionListener{
 		ActionListener e = new ActionListener(){
 		    public void actionPerformed(ActionEvent e){
 		    	windowDialog.dispose();
-		    	hilo.stop();
+		    	hilo.interrupt();
 		    	new Plataforma(idm);
 		    }
 		};
@@ -163,7 +163,7 @@ public class Ifz_Pre extends JDialog implements ActionListener{
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		if(e.getSource()==this.cerrar){
-			this.hilo.stop();
+			this.hilo.interrupt();
 			this.dispose();
 			new Plataforma(idm);
 	    }
