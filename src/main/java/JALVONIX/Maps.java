@@ -1,7 +1,6 @@
 package JALVONIX;
 
 import java.awt.image.BufferedImage;
-import java.io.IOException;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
@@ -63,7 +62,7 @@ public class Maps {
 			URL url = new URL(mapa);
 			image = ImageIO.read(url);
 			label = new JLabel(new ImageIcon(image));
-		} catch (IOException e) {
+		} catch (Exception e) {
 			// Problemas de conexion a internet
 			JOptionPane.showMessageDialog(null,
 					(isIdioma()?"No tiene acceso a internet ":"No access to internet ")+""+e,
