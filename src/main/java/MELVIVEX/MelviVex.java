@@ -24,6 +24,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
@@ -382,17 +383,17 @@ public class MelviVex extends JPanel implements ActionListener{
 						// expression, so characters such as '.' keep their regex meaning, and
 						// empty text matches every row.
 						if (RadBusq[1].isSelected()) new Filt_SelTabla().busca_teclado_selecion(TabDatSit,TextBusq,CombCamp);
-						else FiltFilas.setRowFilter(RowFilter.regexFilter(TextBusq.getText(),CombCamp.getSelectedIndex()));
+						else try{ FiltFilas.setRowFilter(RowFilter.regexFilter(TextBusq.getText(),CombCamp.getSelectedIndex())); }catch(PatternSyntaxException pse){}
 					}
 					@Override
 					public void insertUpdate(DocumentEvent e) {
 						if (RadBusq[1].isSelected()) new Filt_SelTabla().busca_teclado_selecion(TabDatSit,TextBusq,CombCamp);
-						else FiltFilas.setRowFilter(RowFilter.regexFilter(TextBusq.getText(),CombCamp.getSelectedIndex()));
+						else try{ FiltFilas.setRowFilter(RowFilter.regexFilter(TextBusq.getText(),CombCamp.getSelectedIndex())); }catch(PatternSyntaxException pse){}
 					}
 					@Override
 					public void changedUpdate(DocumentEvent e) {
 						if (RadBusq[1].isSelected()) new Filt_SelTabla().busca_teclado_selecion(TabDatSit,TextBusq,CombCamp);
-						else FiltFilas.setRowFilter(RowFilter.regexFilter(TextBusq.getText(),CombCamp.getSelectedIndex()));
+						else try{ FiltFilas.setRowFilter(RowFilter.regexFilter(TextBusq.getText(),CombCamp.getSelectedIndex())); }catch(PatternSyntaxException pse){}
 					}
 				}
 			);
