@@ -37,6 +37,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Objects;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.ImageIcon;
@@ -231,8 +232,8 @@ public class Ifz_Cocientes_S extends JPanel implements ItemListener, ActionListe
 		// This reads the combos filled by pDatos. An empty query result leaves them with no
 		// selection and makes toString() fail.
 		this.Graph_bases.setPais(this.datos[0].getSelectedItem().toString());
-		this.Graph_bases.setEstado(this.datos[1].getSelectedItem().toString());
-		this.Graph_bases.setCiudad(this.datos[2].getSelectedItem().toString());
+		this.Graph_bases.setEstado(Objects.toString(this.datos[1].getSelectedItem(), ""));
+		this.Graph_bases.setCiudad(Objects.toString(this.datos[2].getSelectedItem(), ""));
 		this.Graph_bases.setDelegacion(this.datos[3].getSelectedItem().toString());
 		this.Graph_bases.setS(this);
 		this.Graph_bases.setIdm(this.bases.getIdm());
@@ -625,8 +626,8 @@ public class Ifz_Cocientes_S extends JPanel implements ItemListener, ActionListe
 	}
 	
 	private void getDelagacion() {
-		this.cs.Consultar_G_P("Select delegacion.nombre from ciudad, delegacion where ciudad.id_cd=delegacion.id_cd and ciudad.nombre=?",
-				new String[] {this.datos[2].getSelectedItem().toString()});
+		this.cs.Consultar_G_P("Select delegacion.nombre from ciudad, delegacion, estado, pais where ciudad.id_cd=delegacion.id_cd and ciudad.id_edo=estado.id_edo and estado.id_pais=pais.id_pais and pais.nombre=? and estado.nombre=? and ciudad.nombre=?",
+				new Object[] {this.datos[0].getSelectedItem(), this.datos[1].getSelectedItem(), this.datos[2].getSelectedItem()});
 		Object[] delegaciones = this.cs.getArray();
 		this.datos[3].removeAllItems();
 		// Once the listener is attached, the first addItem into the emptied combo selects that
@@ -997,8 +998,8 @@ public class Ifz_Cocientes_S extends JPanel implements ItemListener, ActionListe
 				this.getCiudad();
 				this.getDelagacion();
 				this.Graph_bases.setPais(datos[0].getSelectedItem().toString());
-				this.Graph_bases.setEstado(datos[1].getSelectedItem().toString());
-				this.Graph_bases.setCiudad(datos[2].getSelectedItem().toString());
+				this.Graph_bases.setEstado(Objects.toString(datos[1].getSelectedItem(), ""));
+				this.Graph_bases.setCiudad(Objects.toString(datos[2].getSelectedItem(), ""));
 				this.Graph_bases.setDelegacion(datos[3].getSelectedItem().toString());
 				this.graph.Repintar();
 				this.FillDatos();
@@ -1009,15 +1010,15 @@ public class Ifz_Cocientes_S extends JPanel implements ItemListener, ActionListe
 			if (e.getSource() == datos[1]) {
 				this.getCiudad();
 				this.getDelagacion();
-				this.Graph_bases.setEstado(datos[1].getSelectedItem().toString());
-				this.Graph_bases.setCiudad(datos[2].getSelectedItem().toString());
+				this.Graph_bases.setEstado(Objects.toString(datos[1].getSelectedItem(), ""));
+				this.Graph_bases.setCiudad(Objects.toString(datos[2].getSelectedItem(), ""));
 				this.graph.Repintar();
 				this.FillDatos();
 			}
 			
 			if (e.getSource() == datos[2]) {
 				this.getDelagacion();
-				this.Graph_bases.setCiudad(datos[2].getSelectedItem().toString());
+				this.Graph_bases.setCiudad(Objects.toString(datos[2].getSelectedItem(), ""));
 				this.graph.Repintar();
 				this.FillDatos();
 			}
