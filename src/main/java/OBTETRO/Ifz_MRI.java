@@ -37,6 +37,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Objects;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.ImageIcon;
@@ -257,8 +258,8 @@ public class Ifz_MRI extends JPanel implements ItemListener,IRM,ActionListener{
         // pParametros adds it.
         Graph_bases.setPrm(0);
         Graph_bases.setPais(datos[0].getSelectedItem().toString());
-        Graph_bases.setEstado(datos[1].getSelectedItem().toString());
-        Graph_bases.setCiudad(datos[2].getSelectedItem().toString());
+        Graph_bases.setEstado(Objects.toString(datos[1].getSelectedItem(), ""));
+        Graph_bases.setCiudad(Objects.toString(datos[2].getSelectedItem(), ""));
         Graph_bases.setDelegacion(datos[3].getSelectedItem().toString());
         Graph_bases.setIdm(bases.getIdm());
         Graph_color.setTitulo(Color.BLACK);
@@ -555,8 +556,8 @@ public class Ifz_MRI extends JPanel implements ItemListener,IRM,ActionListener{
     }
     
     private void getDelagacion() {
-        // Expects a city to be selected. On an empty list getSelectedItem() returns null.
-        cs.Consultar_G_P("Select delegacion.nombre from ciudad, delegacion where ciudad.id_cd=delegacion.id_cd and ciudad.nombre=?",new String[]{datos[2].getSelectedItem().toString()});
+        // On an empty city list getSelectedItem() returns null, and the query then finds no delegation.
+        cs.Consultar_G_P("Select delegacion.nombre from ciudad, delegacion, estado, pais where ciudad.id_cd=delegacion.id_cd and ciudad.id_edo=estado.id_edo and estado.id_pais=pais.id_pais and pais.nombre=? and estado.nombre=? and ciudad.nombre=?",new Object[]{datos[0].getSelectedItem(), datos[1].getSelectedItem(), datos[2].getSelectedItem()});
         Object[] delegaciones = cs.getArray();
         datos[3].removeAllItems();
         for (Object o : delegaciones) {
@@ -745,6 +746,7 @@ public class Ifz_MRI extends JPanel implements ItemListener,IRM,ActionListener{
             plot.getRenderer().setSeriesPaint(0,Graph_color.getSerie());
             Graph_text.setTitulo(txt[0].getText());
             chart.setTitle(Graph_text.getTitulo());
+            chart.getTitle().setPaint(Graph_color.getTitulo());
             plot.getDomainAxis().setTickLabelPaint(Graph_color.getX());
             plot.getDomainAxis().setLabelPaint(Graph_color.getX());
             plot.getRangeAxis().setTickLabelPaint(Graph_color.getY());
@@ -834,8 +836,8 @@ public class Ifz_MRI extends JPanel implements ItemListener,IRM,ActionListener{
               getCiudad();
               getDelagacion();
               Graph_bases.setPais(datos[0].getSelectedItem().toString());
-              Graph_bases.setEstado(datos[1].getSelectedItem().toString());
-              Graph_bases.setCiudad(datos[2].getSelectedItem().toString());
+              Graph_bases.setEstado(Objects.toString(datos[1].getSelectedItem(), ""));
+              Graph_bases.setCiudad(Objects.toString(datos[2].getSelectedItem(), ""));
               Graph_bases.setDelegacion(datos[3].getSelectedItem().toString());
               graph.Repintar();
               FillDatos();
@@ -846,14 +848,14 @@ public class Ifz_MRI extends JPanel implements ItemListener,IRM,ActionListener{
             if(e.getSource()==datos[1]){
               getCiudad();
               getDelagacion();
-              Graph_bases.setEstado(datos[1].getSelectedItem().toString());
-              Graph_bases.setCiudad(datos[2].getSelectedItem().toString());
+              Graph_bases.setEstado(Objects.toString(datos[1].getSelectedItem(), ""));
+              Graph_bases.setCiudad(Objects.toString(datos[2].getSelectedItem(), ""));
               graph.Repintar();
               FillDatos();
             }
             if(e.getSource()==datos[2]){
               getDelagacion();
-              Graph_bases.setCiudad(datos[2].getSelectedItem().toString());
+              Graph_bases.setCiudad(Objects.toString(datos[2].getSelectedItem(), ""));
               graph.Repintar();
               FillDatos();
             }
