@@ -37,6 +37,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Objects;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.ImageIcon;
@@ -284,8 +285,8 @@ public class Ifz_MRI2 extends JPanel implements ItemListener,IRM2,ActionListener
 		Graph_bases.setPrm(0);
 		// Needs every location combo to hold a selection; toString() on a null selection throws.
 		Graph_bases.setPais(datos[0].getSelectedItem().toString());
-		Graph_bases.setEstado(datos[1].getSelectedItem().toString());
-		Graph_bases.setCiudad(datos[2].getSelectedItem().toString());
+		Graph_bases.setEstado(Objects.toString(datos[1].getSelectedItem(), ""));
+		Graph_bases.setCiudad(Objects.toString(datos[2].getSelectedItem(), ""));
 		Graph_bases.setDelegacion(datos[3].getSelectedItem().toString());
 		Graph_bases.setIdm(bases.getIdm());//typ IDM
 		
@@ -685,7 +686,7 @@ public class Ifz_MRI2 extends JPanel implements ItemListener,IRM2,ActionListener
 		
 		// Delegations are matched by city name only. The city combo must hold a selection, or
 		// toString() throws.
-		cs.Consultar_G_P("Select delegacion.nombre from ciudad, delegacion where ciudad.id_cd=delegacion.id_cd and ciudad.nombre=?",new String[]{datos[2].getSelectedItem().toString()});//type CONSUlTAS
+		cs.Consultar_G_P("Select delegacion.nombre from ciudad, delegacion, estado, pais where ciudad.id_cd=delegacion.id_cd and ciudad.id_edo=estado.id_edo and estado.id_pais=pais.id_pais and pais.nombre=? and estado.nombre=? and ciudad.nombre=?",new Object[]{datos[0].getSelectedItem(), datos[1].getSelectedItem(), datos[2].getSelectedItem()});//type CONSUlTAS
 		Object[] delegaciones = cs.getArray();//type CONSULTAS
 		datos[3].removeAllItems();//typ JCOMBOXBX<STRING>
 		
@@ -974,6 +975,7 @@ public class Ifz_MRI2 extends JPanel implements ItemListener,IRM2,ActionListener
 				plot.getRenderer().setSeriesPaint(0, Graph_color.getSerie());//typ GRAPH_COLOR
 				Graph_text.setTitulo(txt[0].getText());//typ GRAPH_TEXT
 				chart.setTitle(Graph_text.getTitulo());//typ GRAPH_TEXT
+				chart.getTitle().setPaint(Graph_color.getTitulo());//typ GRAPH_COLOR
 				plot.getDomainAxis().setTickLabelPaint(Graph_color.getX());//typ GRAPH_COLOR
 				plot.getDomainAxis().setLabelPaint(Graph_color.getX());//typ GRAPH_COLOR
 				plot.getRangeAxis().setTickLabelPaint(Graph_color.getY());//typ GRAPH_COLOR
@@ -1121,8 +1123,8 @@ public class Ifz_MRI2 extends JPanel implements ItemListener,IRM2,ActionListener
 				getCiudad();
 				getDelagacion();
 				Graph_bases.setPais(datos[0].getSelectedItem().toString());//typ GRAPH_BASES
-				Graph_bases.setEstado(datos[1].getSelectedItem().toString());//typ GRAPH_BASES
-				Graph_bases.setCiudad(datos[2].getSelectedItem().toString());//typ GRAPH_BASES
+				Graph_bases.setEstado(Objects.toString(datos[1].getSelectedItem(), ""));//typ GRAPH_BASES
+				Graph_bases.setCiudad(Objects.toString(datos[2].getSelectedItem(), ""));//typ GRAPH_BASES
 				Graph_bases.setDelegacion(datos[3].getSelectedItem().toString());//typ GRAPH_BASES
 				graph.Repintar();
 				FillDatos();
@@ -1135,8 +1137,8 @@ public class Ifz_MRI2 extends JPanel implements ItemListener,IRM2,ActionListener
 				getDelagacion();
 				// The city is recorded after getCiudad has reloaded the city combo, so Graph_bases
 				// gets the new selection.
-				Graph_bases.setEstado(datos[1].getSelectedItem().toString());//typ GRAPH_BASES
-				Graph_bases.setCiudad(datos[2].getSelectedItem().toString());//typ GRAPH_BASES
+				Graph_bases.setEstado(Objects.toString(datos[1].getSelectedItem(), ""));//typ GRAPH_BASES
+				Graph_bases.setCiudad(Objects.toString(datos[2].getSelectedItem(), ""));//typ GRAPH_BASES
 				
 				graph.Repintar();
 				FillDatos();
@@ -1146,7 +1148,7 @@ public class Ifz_MRI2 extends JPanel implements ItemListener,IRM2,ActionListener
 			if(e.getSource()==datos[2]){
 				
 				getDelagacion();
-				Graph_bases.setCiudad(datos[2].getSelectedItem().toString());//typ GRAPH_BASES
+				Graph_bases.setCiudad(Objects.toString(datos[2].getSelectedItem(), ""));//typ GRAPH_BASES
 				graph.Repintar();
 				FillDatos();
 				
