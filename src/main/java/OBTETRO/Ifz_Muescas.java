@@ -41,6 +41,7 @@ import java.awt.event.ItemListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.ImageIcon;
@@ -230,8 +231,8 @@ public class Ifz_Muescas extends JPanel implements ItemListener, ActionListener,
 		p[0].getPanel().setLayout(new BorderLayout());
 		Graph_bases.setBase(p[0].getPanel());
 		Graph_bases.setPais(datos[0].getSelectedItem().toString());
-		Graph_bases.setEstado(datos[1].getSelectedItem().toString());
-		Graph_bases.setCiudad(datos[2].getSelectedItem().toString());
+		Graph_bases.setEstado(Objects.toString(datos[1].getSelectedItem(), ""));
+		Graph_bases.setCiudad(Objects.toString(datos[2].getSelectedItem(), ""));
 		Graph_bases.setDelegacion(datos[3].getSelectedItem().toString());
 		Graph_bases.setGeologia(datos[4].getSelectedItem().toString());
 		Graph_bases.setIdm(bases.getIdm());
@@ -509,18 +510,21 @@ public class Ifz_Muescas extends JPanel implements ItemListener, ActionListener,
 		datos[2].setModel(new DefaultComboBoxModel<String>(
 				new ArrayList<>(Arrays.asList(ciudades)).toArray(new String[ciudades.length])));
 
+		if (ciudades.length == 0)
+			datos[2].addItem("");
+
 	}
 
 	/**
-	 * Filters only by city name. Adding the first item to the emptied list selects it and raises a
+	 * Filters by country, state and city name. Adding the first item to the emptied list selects it and raises a
 	 * SELECTED event on datos[3], so once listeners exist the datos[3] branch (and getZona) also
 	 * runs.
 	 */
 	private void getDelagacion() {
 
 		cs.Consultar_G_P(
-				"Select delegacion.nombre from ciudad, delegacion where ciudad.id_cd=delegacion.id_cd and ciudad.nombre=?",
-				new String[] { datos[2].getSelectedItem().toString() });
+				"Select delegacion.nombre from ciudad, delegacion, estado, pais where ciudad.id_cd=delegacion.id_cd and ciudad.id_edo=estado.id_edo and estado.id_pais=pais.id_pais and pais.nombre=? and estado.nombre=? and ciudad.nombre=?",
+				new Object[] { datos[0].getSelectedItem(), datos[1].getSelectedItem(), datos[2].getSelectedItem(), });
 		Object[] delegaciones = cs.getArray();
 
 		datos[3].removeAllItems();
@@ -539,7 +543,7 @@ public class Ifz_Muescas extends JPanel implements ItemListener, ActionListener,
 
 		cs.Consultar_G_P(
 				"Select distinct sitios.geologia from ciudad, delegacion, sitios where ciudad.id_cd=delegacion.id_cd and sitios.id_d = delegacion.id_d and ciudad.nombre=? and delegacion.nombre=?",
-				new String[] { datos[2].getSelectedItem().toString(), datos[3].getSelectedItem().toString(), });
+				new String[] { Objects.toString(datos[2].getSelectedItem(), ""), datos[3].getSelectedItem().toString(), });
 		Object[] geologias = cs.getArray();
 
 		datos[4].removeAllItems();
@@ -835,8 +839,8 @@ public class Ifz_Muescas extends JPanel implements ItemListener, ActionListener,
 				getCiudad();
 				getDelagacion();
 				Graph_bases.setPais(datos[0].getSelectedItem().toString());
-				Graph_bases.setEstado(datos[1].getSelectedItem().toString());
-				Graph_bases.setCiudad(datos[2].getSelectedItem().toString());
+				Graph_bases.setEstado(Objects.toString(datos[1].getSelectedItem(), ""));
+				Graph_bases.setCiudad(Objects.toString(datos[2].getSelectedItem(), ""));
 				Graph_bases.setDelegacion(datos[3].getSelectedItem().toString());
 
 				graph.Repintar();
@@ -848,8 +852,8 @@ public class Ifz_Muescas extends JPanel implements ItemListener, ActionListener,
 			if (e.getSource() == datos[1]) {
 				getCiudad();
 				getDelagacion();
-				Graph_bases.setEstado(datos[1].getSelectedItem().toString());
-				Graph_bases.setCiudad(datos[2].getSelectedItem().toString());
+				Graph_bases.setEstado(Objects.toString(datos[1].getSelectedItem(), ""));
+				Graph_bases.setCiudad(Objects.toString(datos[2].getSelectedItem(), ""));
 				Graph_bases.setDelegacion(datos[3].getSelectedItem().toString());
 
 				graph.Repintar();
@@ -858,7 +862,7 @@ public class Ifz_Muescas extends JPanel implements ItemListener, ActionListener,
 
 			if (e.getSource() == datos[2]) {
 				getDelagacion();
-				Graph_bases.setCiudad(datos[2].getSelectedItem().toString());
+				Graph_bases.setCiudad(Objects.toString(datos[2].getSelectedItem(), ""));
 				Graph_bases.setDelegacion(datos[3].getSelectedItem().toString());
 
 				graph.Repintar();
