@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Objects;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.ImageIcon;
@@ -284,8 +285,8 @@ public class Ifz_T_K extends JPanel implements ItemListener, ActionListener, T_K
 		Graph_bases.setBase(p[0].getPanel());
 		Graph_bases.setPrm(0);
 		Graph_bases.setPais(datos[0].getSelectedItem().toString());
-		Graph_bases.setEstado(datos[1].getSelectedItem().toString());
-		Graph_bases.setCiudad(datos[2].getSelectedItem().toString());
+		Graph_bases.setEstado(Objects.toString(datos[1].getSelectedItem(), ""));
+		Graph_bases.setCiudad(Objects.toString(datos[2].getSelectedItem(), ""));
 		Graph_bases.setOper(operacion.getSelectedIndex());
 		Graph_bases.setID((String) ID.getSelectedItem());
 		Graph_color.setTitulo(Color.BLACK);
@@ -727,8 +728,8 @@ public class Ifz_T_K extends JPanel implements ItemListener, ActionListener, T_K
 	 */
 	private void getDelagacion() {
 		cs.Consultar_G_P(
-				"Select delegacion.nombre from ciudad, delegacion where ciudad.id_cd=delegacion.id_cd and ciudad.nombre=?",
-				new String[] { datos[2].getSelectedItem().toString() });
+				"Select delegacion.nombre from ciudad, delegacion, estado, pais where ciudad.id_cd=delegacion.id_cd and ciudad.id_edo=estado.id_edo and estado.id_pais=pais.id_pais and pais.nombre=? and estado.nombre=? and ciudad.nombre=?",
+				new Object[]{datos[0].getSelectedItem(), datos[1].getSelectedItem(), datos[2].getSelectedItem()});
 		Object[] delegaciones = cs.getArray();
 		datos[3].removeAllItems();
 		for (Object object : delegaciones) {
@@ -749,8 +750,8 @@ public class Ifz_T_K extends JPanel implements ItemListener, ActionListener, T_K
 		if (operacion.getSelectedIndex() == 1) {
 			cs.Consultar_G_P(
 					"Select PropiedadesM.Cve from PropiedadesM, Sitios, Pais, Estado, Ciudad where PropiedadesM.id_st=Sitios.id_st and Sitios.id_pais=Pais.id_pais and Sitios.id_edo=Estado.id_edo and Sitios.id_cd=Ciudad.id_cd and Pais.Nombre=? and Estado.Nombre=? and Ciudad.Nombre=? order by Sitios.id_st ",
-					new String[] { datos[0].getSelectedItem().toString(), datos[1].getSelectedItem().toString(),
-							datos[2].getSelectedItem().toString() });
+					new String[] { datos[0].getSelectedItem().toString(), Objects.toString(datos[1].getSelectedItem(), ""),
+							Objects.toString(datos[2].getSelectedItem(), "") });
 			Object[] data = cs.getArray();
 			for (int i = 0; i < data.length; i++) {
 				if (data[i] != null)
@@ -760,8 +761,8 @@ public class Ifz_T_K extends JPanel implements ItemListener, ActionListener, T_K
 			ID.removeAllItems();
 			cs.Consultar_G_P(
 					"Select distinct(PropiedadesM.Cve) from Curvas_T_K, PropiedadesM, Sitios, Pais, Estado, Ciudad where Curvas_T_K.id_pm=PropiedadesM.id_pm and PropiedadesM.id_st=Sitios.id_st and Sitios.id_pais=Pais.id_pais and Sitios.id_edo=Estado.id_edo and Sitios.id_cd=Ciudad.id_cd and Pais.Nombre=? and Estado.Nombre=? and Ciudad.Nombre=? order by PropiedadesM.Cve",
-					new String[] { datos[0].getSelectedItem().toString(), datos[1].getSelectedItem().toString(),
-							datos[2].getSelectedItem().toString() });
+					new String[] { datos[0].getSelectedItem().toString(), Objects.toString(datos[1].getSelectedItem(), ""),
+							Objects.toString(datos[2].getSelectedItem(), "") });
 			Object[] data = cs.getArray();
 			for (int i = 0; i < data.length; i++) {
 				if (data[i] != null)
@@ -1251,22 +1252,27 @@ public class Ifz_T_K extends JPanel implements ItemListener, ActionListener, T_K
 	private void Eliminar() {
 		bp = new BarProgr(bases.getPlat());
 		bp.barra(md_datos.getRowCount());
+		final double[][] TKI = graph.getTKI();
+		final double[][] TKD = graph.getTKD();
 		Runnable mi = new Runnable() {
 			@Override
 			public void run() {
-				double[][] TKI = graph.getTKI();
 				for (int i = 0; i < TKI.length; i++) {
 					String id = String.valueOf((int) TKI[i][2]);
 					cs.Delete("Curvas_T_K", "id_T_K", id);
 				}
-				double[][] TKD = graph.getTKD();
 				for (int i = 0; i < TKD.length; i++) {
 					String id = String.valueOf((int) TKD[i][2]);
 					cs.Delete("Curvas_T_K", "id_T_K", id);
 					bp.getBp().setValue(i);
 				}
-				bp.getPbp().dispose();
-				getIDSitios();
+				javax.swing.SwingUtilities.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						bp.getPbp().dispose();
+						getIDSitios();
+					}
+				});
 			}
 		};
 		new Thread(mi).start();
@@ -1359,8 +1365,8 @@ public class Ifz_T_K extends JPanel implements ItemListener, ActionListener, T_K
 				getCiudad();
 				getIDSitios();
 				Graph_bases.setPais(datos[0].getSelectedItem().toString());
-				Graph_bases.setEstado(datos[1].getSelectedItem().toString());
-				Graph_bases.setCiudad(datos[2].getSelectedItem().toString());
+				Graph_bases.setEstado(Objects.toString(datos[1].getSelectedItem(), ""));
+				Graph_bases.setCiudad(Objects.toString(datos[2].getSelectedItem(), ""));
 				graph.Repintar();
 				FillDatos();
 			}
@@ -1370,15 +1376,15 @@ public class Ifz_T_K extends JPanel implements ItemListener, ActionListener, T_K
 				getCiudad();
 				getDelagacion();
 				getIDSitios();
-				Graph_bases.setEstado(datos[1].getSelectedItem().toString());
-				Graph_bases.setCiudad(datos[2].getSelectedItem().toString());
+				Graph_bases.setEstado(Objects.toString(datos[1].getSelectedItem(), ""));
+				Graph_bases.setCiudad(Objects.toString(datos[2].getSelectedItem(), ""));
 				graph.Repintar();
 				FillDatos();
 			}
 			if (e.getSource() == datos[2]) {
 				getDelagacion();
 				getIDSitios();
-				Graph_bases.setCiudad(datos[2].getSelectedItem().toString());
+				Graph_bases.setCiudad(Objects.toString(datos[2].getSelectedItem(), ""));
 				graph.Repintar();
 				FillDatos();
 			}
