@@ -37,6 +37,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Objects;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.ImageIcon;
@@ -256,8 +257,8 @@ public class Ifz_Xdf extends JPanel implements ItemListener, ActionListener, Cha
         // yet at this point.
         Graph_bases.setPrm(0);
         Graph_bases.setPais(datos[0].getSelectedItem().toString());
-        Graph_bases.setEstado(datos[1].getSelectedItem().toString());
-        Graph_bases.setCiudad(datos[2].getSelectedItem().toString());
+        Graph_bases.setEstado(Objects.toString(datos[1].getSelectedItem(), ""));
+        Graph_bases.setCiudad(Objects.toString(datos[2].getSelectedItem(), ""));
         Graph_bases.setDelegacion(datos[3].getSelectedItem().toString());
         Graph_bases.setXdf_bajo(conc.isSelected());
         // The spinner model holds a Double, so parsing its string form gives the same number back,
@@ -627,7 +628,7 @@ public class Ifz_Xdf extends JPanel implements ItemListener, ActionListener, Cha
     }
     
     private void getDelagacion(){
-        cs.Consultar_G_P("Select delegacion.nombre from ciudad, delegacion where ciudad.id_cd=delegacion.id_cd and ciudad.nombre=?",new String[]{datos[2].getSelectedItem().toString()});
+        cs.Consultar_G_P("Select delegacion.nombre from ciudad, delegacion, estado, pais where ciudad.id_cd=delegacion.id_cd and ciudad.id_edo=estado.id_edo and estado.id_pais=pais.id_pais and pais.nombre=? and estado.nombre=? and ciudad.nombre=?",new Object[]{datos[0].getSelectedItem(), datos[1].getSelectedItem(), datos[2].getSelectedItem()});
         Object delegaciones[]=cs.getArray();
         datos[3].removeAllItems();
         // Unlike the other lists, this one is filled item by item. Adding to the emptied list
@@ -893,8 +894,8 @@ public class Ifz_Xdf extends JPanel implements ItemListener, ActionListener, Cha
                 getCiudad();
                 getDelagacion();
                 Graph_bases.setPais(datos[0].getSelectedItem().toString());
-                Graph_bases.setEstado(datos[1].getSelectedItem().toString());
-                Graph_bases.setCiudad(datos[2].getSelectedItem().toString());
+                Graph_bases.setEstado(Objects.toString(datos[1].getSelectedItem(), ""));
+                Graph_bases.setCiudad(Objects.toString(datos[2].getSelectedItem(), ""));
                 Graph_bases.setDelegacion(datos[3].getSelectedItem().toString());
                 graph.Repintar();
                 FillDatos();
@@ -902,15 +903,15 @@ public class Ifz_Xdf extends JPanel implements ItemListener, ActionListener, Cha
             if(e.getSource()==datos[1]){
                 getCiudad();
                 getDelagacion();
-                Graph_bases.setEstado(datos[1].getSelectedItem().toString());
-                Graph_bases.setCiudad(datos[2].getSelectedItem().toString());
+                Graph_bases.setEstado(Objects.toString(datos[1].getSelectedItem(), ""));
+                Graph_bases.setCiudad(Objects.toString(datos[2].getSelectedItem(), ""));
                 Graph_bases.setDelegacion(datos[3].getSelectedItem().toString());
                 graph.Repintar();
                 FillDatos();
             }
             if(e.getSource()==datos[2]){
                 getDelagacion();
-                Graph_bases.setCiudad(datos[2].getSelectedItem().toString());
+                Graph_bases.setCiudad(Objects.toString(datos[2].getSelectedItem(), ""));
                 Graph_bases.setDelegacion(datos[3].getSelectedItem().toString());
                 graph.Repintar();
                 FillDatos();
