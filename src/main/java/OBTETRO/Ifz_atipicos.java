@@ -41,6 +41,7 @@ import java.awt.font.TextAttribute;
 import java.text.AttributedString;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Objects;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.ImageIcon;
@@ -253,8 +254,8 @@ public class Ifz_atipicos extends JPanel implements ItemListener, ActionListener
 		Graph_bases.setPrm(columna[pram.getSelectedIndex()]);
 		Graph_bases.setTipo(pram.getSelectedItem().toString());
 		Graph_bases.setPais(datos[0].getSelectedItem().toString());
-		Graph_bases.setEstado(datos[1].getSelectedItem().toString());
-		Graph_bases.setCiudad(datos[2].getSelectedItem().toString());
+		Graph_bases.setEstado(Objects.toString(datos[1].getSelectedItem(), ""));
+		Graph_bases.setCiudad(Objects.toString(datos[2].getSelectedItem(), ""));
 		Graph_bases.setDelegacion(datos[3].getSelectedItem().toString());
 		Graph_bases.setIdm(bases.getIdm());
 		Graph_color.setTitulo(Color.BLACK);
@@ -603,7 +604,7 @@ public class Ifz_atipicos extends JPanel implements ItemListener, ActionListener
 	{
 		// datos[2] must have a selection, because toString on the null selection of an empty city
 		// combo throws NullPointerException.
-		cs.Consultar_G_P("Select delegacion.nombre from ciudad, delegacion where ciudad.id_cd=delegacion.id_cd and ciudad.nombre=?", new String[] {datos[2].getSelectedItem().toString()});
+		cs.Consultar_G_P("Select delegacion.nombre from ciudad, delegacion, estado, pais where ciudad.id_cd=delegacion.id_cd and ciudad.id_edo=estado.id_edo and estado.id_pais=pais.id_pais and pais.nombre=? and estado.nombre=? and ciudad.nombre=?", new Object[]{datos[0].getSelectedItem(), datos[1].getSelectedItem(), datos[2].getSelectedItem()});
 		Object delegaciones[]=cs.getArray();
 		datos[3].removeAllItems();
 		// Once the listener is attached, adding into the emptied combo selects the first item and
@@ -838,6 +839,7 @@ public class Ifz_atipicos extends JPanel implements ItemListener, ActionListener
 				}
 		        Graph_text.setTitulo(txt[0].getText());
 		        chart.setTitle(Graph_text.getTitulo());
+		        chart.getTitle().setPaint(Graph_color.getTitulo());
 		        plot.getDomainAxis().setLabel(txt[2].getText());
 		        // The first character of the Y label becomes size 24 and bold. The range 0 to 1
 		        // needs a non-empty text, since AttributedString rejects a range past its length.
@@ -963,8 +965,8 @@ public class Ifz_atipicos extends JPanel implements ItemListener, ActionListener
 				getCiudad();
 				getDelagacion();
 				Graph_bases.setPais(datos[0].getSelectedItem().toString());
-				Graph_bases.setEstado(datos[1].getSelectedItem().toString());
-				Graph_bases.setCiudad(datos[2].getSelectedItem().toString());
+				Graph_bases.setEstado(Objects.toString(datos[1].getSelectedItem(), ""));
+				Graph_bases.setCiudad(Objects.toString(datos[2].getSelectedItem(), ""));
 				Graph_bases.setDelegacion(datos[3].getSelectedItem().toString());
 				graph.Repintar();
 				FillDatos();
@@ -975,15 +977,15 @@ public class Ifz_atipicos extends JPanel implements ItemListener, ActionListener
 				// one rather than one from the previous state.
 				getCiudad();
 				getDelagacion();
-				Graph_bases.setEstado(datos[1].getSelectedItem().toString());
-				Graph_bases.setCiudad(datos[2].getSelectedItem().toString());
+				Graph_bases.setEstado(Objects.toString(datos[1].getSelectedItem(), ""));
+				Graph_bases.setCiudad(Objects.toString(datos[2].getSelectedItem(), ""));
 				graph.Repintar();
 				FillDatos();
 			}
 			if(e.getSource()==datos[2])
 			{
 				getDelagacion();
-				Graph_bases.setCiudad(datos[2].getSelectedItem().toString());
+				Graph_bases.setCiudad(Objects.toString(datos[2].getSelectedItem(), ""));
 				graph.Repintar();
 				FillDatos();
 			}
