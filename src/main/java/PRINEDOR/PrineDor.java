@@ -396,13 +396,13 @@ public class PrineDor extends JPanel implements ActionListener, TabMatrices, Foc
 						public void actionPerformed(ActionEvent e) {
 							if(!nb.getText().isEmpty()) {
 								int max = Integer.parseInt(campos.getValue().toString());
-								SpinnerNumberModel model1 = new SpinnerNumberModel(11, 11, 100, 1);
-								SpinnerNumberModel model = new SpinnerNumberModel(15, 15, 100, 1);
 								// The table gets three fixed id rows, then one text row per
 								// requested field. For example, 2 fields give 5 rows numbered 1 to
 								// 5. Id rows start the size at 11 and text rows at 15, each with a
 								// maximum of 100.
 								for(int i=0; i<max+3; i++){
+									SpinnerNumberModel model1 = new SpinnerNumberModel(11, 11, 100, 1);
+									SpinnerNumberModel model = new SpinnerNumberModel(15, 15, 100, 1);
 									if (i==0){
 										md.addRow(new Object[]{i+1, "Id", "Númerico", model1});
 									}else if (i==1){
@@ -710,8 +710,7 @@ public class PrineDor extends JPanel implements ActionListener, TabMatrices, Foc
 	 */
 	private void LlenCombBusq(){
 		// The search text is cleared while CombBusq still holds its old items. The document
-		// listener fires on that change and still sees a valid field, and an empty pattern matches
-		// every row.
+		// listener fires on that change, and empty text clears the row filter.
 		TextBusq.setText("");
 		CombBusq.removeAllItems();
 		String [] Elementos = ObElemTab();
@@ -854,8 +853,10 @@ public class PrineDor extends JPanel implements ActionListener, TabMatrices, Foc
 				}
 			}
 		}
-		ColsConsul = ColsConsul + ", " + Order[TabActiva];
-		ContCols++;
+		if(ContCols > 0){
+			ColsConsul = ColsConsul + ", " + Order[TabActiva];
+			ContCols++;
+		}
 		Object [] Consulta = {TabConsul, ColsConsul, Where[TabActiva], Order[TabActiva], ContCols};
 		return Consulta;
 	}
@@ -885,6 +886,8 @@ public class PrineDor extends JPanel implements ActionListener, TabMatrices, Foc
 			public void removeUpdate(DocumentEvent e) {
 				if( RadBusq[1].isSelected() ){
 					new Filt_SelTabla().busca_teclado_selecion( TabDatMue[TabActiva], TextBusq, CombBusq );
+				}else if( TextBusq.getText().isEmpty() ){
+					FiltFilas[TabActiva].setRowFilter( null );
 				}else{
 					// The typed text is used as a regular expression on the column chosen in
 					// CombBusq. A pattern such as an unbalanced "(" makes regexFilter throw.
