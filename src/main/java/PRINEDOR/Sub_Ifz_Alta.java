@@ -821,6 +821,7 @@ public class Sub_Ifz_Alta extends JDialog implements Suelos,Polvos,Plantas,Actio
         p.add(lb[13]);
         dateChooserPt=new JDateChooser();
         dateChooserPt.setLocale(getIDM()?new Locale("es", "ES"):Locale.ENGLISH);
+        dateChooserPt.setDateFormatString("dd/MM/yyyy");
         dateChooserPt.setBounds(50, 570, 300, 25);
         dateChooserPt.setFont(font.Texto_General());
         JTextFieldDateEditor ed=(JTextFieldDateEditor)dateChooserPt.getComponent(1);
@@ -1024,7 +1025,7 @@ public class Sub_Ifz_Alta extends JDialog implements Suelos,Polvos,Plantas,Actio
                             text_polvos[4].getText(),obsPv.getText(),text_polvos[9].getText(),id_tmp,id_st,fecha});
             JOptionPane.showMessageDialog(bases.getPlat(), getEtiqueta("Suelos.Insert"), getEtiqueta("Suelos.Insert.Title"), JOptionPane.PLAIN_MESSAGE, icon.redimension(icon.bien, 30, 30));
             mtz.LlenarTabla();
-        }catch(HeadlessException e){
+        }catch(Exception e){
             JOptionPane.showMessageDialog(bases.getPlat(), getEtiqueta("Suelos.Error"), getEtiqueta("Suelos.V.E.Title"), JOptionPane.PLAIN_MESSAGE, icon.redimension(icon.Alerta, 30, 30));
             e.printStackTrace();
         }
@@ -1247,6 +1248,7 @@ public class Sub_Ifz_Alta extends JDialog implements Suelos,Polvos,Plantas,Actio
             public void actionPerformed(ActionEvent e){
                 // The image is copied under Perfiles/<sample type>/ with its original file name.
                 // The path returned by Copy becomes the stored photo path.
+                if(ruta==null){dlg.getDgm().dispose();return;}
                 if(TabActiva==0) text_suelos[6].setText(new Sub_ifzP_Copy().Copy(ruta, "Perfiles/Suelos/"+new File(ruta).getName()));
                 if(TabActiva==1) text_polvos[9].setText(new Sub_ifzP_Copy().Copy(ruta, "Perfiles/Polvos/"+new File(ruta).getName()));
                 if(TabActiva==2) text_plantas[14].setText(new Sub_ifzP_Copy().Copy(ruta, "Perfiles/Plantas/"+new File(ruta).getName()));
