@@ -271,21 +271,28 @@ public class IfzConverColor extends MouseAdapter implements ActionListener {
         // example, with 3 rows the values are 0, 1 and 2.
         BarraP = new BarProgr();
         BarraP.barra(tb.getSelectedRows().length);
+        final int[] rows = tb.getSelectedRows();
+        final Object[][] vals = new Object[rows.length][19];
+        for (int k = 0; k < rows.length; k++) {
+            for (int c = 2; c < 19; c++) {
+                vals[k][c] = tb.getValueAt(rows[k], c);
+            }
+        }
         // The database writes run off the calling thread, so the confirmation dialog can appear
         // before they finish. Each selected row updates two tables: pColor keyed by column 17 and
         // iColor keyed by column 18.
         new Thread(() -> {
-            for (int i = 0; i < tb.getSelectedRows().length; i++) {
+            for (int i = 0; i < rows.length; i++) {
                 try {
-                    int row = tb.getSelectedRows()[i];
+                    Object[] v = vals[i];
 
-                    String id = String.valueOf(tb.getValueAt(row, 17));
-                    String id_ = String.valueOf(tb.getValueAt(row, 18));
+                    String id = String.valueOf(v[17]);
+                    String id_ = String.valueOf(v[18]);
 
                     // The WHERE clause is built by appending the cell text of column 17; a null id
                     // yields "id_pc=null".
-                    OperSql.Actualizar("pColor", new String[]{"R", "G", "B", "X", "Y", "Z", "M_M", "L_M", "S_M", "CIE_L", "CIE_A", "CIE_B"}, new Object[]{Validar(String.valueOf(tb.getValueAt(row, 2))), Validar(String.valueOf(tb.getValueAt(row, 3))), Validar(String.valueOf(tb.getValueAt(row, 4))), Validar(String.valueOf(tb.getValueAt(row, 5))), Validar(String.valueOf(tb.getValueAt(row, 6))), Validar(String.valueOf(tb.getValueAt(row, 7))), Validar(String.valueOf(tb.getValueAt(row, 8))), Validar(String.valueOf(tb.getValueAt(row, 9))), Validar(String.valueOf(tb.getValueAt(row, 10))), Validar(String.valueOf(tb.getValueAt(row, 11))), Validar(String.valueOf(tb.getValueAt(row, 12))), Validar(String.valueOf(tb.getValueAt(row, 13)))}, "id_pc=" + id);
-                    OperSql.Actualizar("iColor", new String[]{"IH", "IR", "I_S"}, new Object[]{Validar(String.valueOf(tb.getValueAt(row, 14))), Validar(String.valueOf(tb.getValueAt(row, 15))), Validar(String.valueOf(tb.getValueAt(row, 16)))}, "id_ic=" + id_);
+                    OperSql.Actualizar("pColor", new String[]{"R", "G", "B", "X", "Y", "Z", "M_M", "L_M", "S_M", "CIE_L", "CIE_A", "CIE_B"}, new Object[]{Validar(String.valueOf(v[2])), Validar(String.valueOf(v[3])), Validar(String.valueOf(v[4])), Validar(String.valueOf(v[5])), Validar(String.valueOf(v[6])), Validar(String.valueOf(v[7])), Validar(String.valueOf(v[8])), Validar(String.valueOf(v[9])), Validar(String.valueOf(v[10])), Validar(String.valueOf(v[11])), Validar(String.valueOf(v[12])), Validar(String.valueOf(v[13]))}, "id_pc=" + id);
+                    OperSql.Actualizar("iColor", new String[]{"IH", "IR", "I_S"}, new Object[]{Validar(String.valueOf(v[14])), Validar(String.valueOf(v[15])), Validar(String.valueOf(v[16]))}, "id_ic=" + id_);
                     BarraP.getBp().setValue(i);
 
                 } catch (Exception e) {
