@@ -223,8 +223,8 @@ public class Ifz_CapEPT extends JPanel implements ActionListener
 
 							for(int fila = 0; fila < TabEPT.getRowCount(); fila++)
 							{
-								// Each row sends 22 values: the key, columns 2–20 through Validar,
-								// then the temporality and site keys. This must stay aligned with
+								// Each row sends 22 values: the key, columns 2–19 through Validar, the date
+								// from column 20, then the temporality and site keys. This must stay aligned with
 								// the 22 names in the column list.
 								Insertar = Insertar + OperSql.Insertar("EPT",
 													"Cve, Ag, A_s, Ba, Be, Cd, Co, Cr, Cu, Mo, Ni, Pb, Se, Tl, V, Zn, Li, B, Hg, HoraYFecha, Id_Tmp, Id_st",
@@ -247,7 +247,7 @@ public class Ifz_CapEPT extends JPanel implements ActionListener
 													Validar(TabEPT.getValueAt(fila, 17).toString()),
 													Validar(TabEPT.getValueAt(fila, 18).toString()),
 													Validar(TabEPT.getValueAt(fila, 19).toString()),
-													Validar(TabEPT.getValueAt(fila, 20).toString()),
+													TabEPT.getValueAt(fila, 20),
 
 													Claves.CveTempo(TabEPT.getValueAt(fila, 21).toString()),
 													Claves.CveSitio(TabEPT.getValueAt(fila, 22).toString(), TabEPT.getValueAt(fila, 23).toString(), "", "", "")});
@@ -284,7 +284,7 @@ public class Ifz_CapEPT extends JPanel implements ActionListener
 											Bases.getIdm().etiqueta("MsjInfo"), JOptionPane.INFORMATION_MESSAGE,
 											Iconos.redimension(Iconos.Guardar, 30, 30));
 							}
-						}catch(Exception e){e.printStackTrace();}
+						}catch(Exception e){e.printStackTrace(); BarraP.getPbp().dispose();}
 					}
 				};
 
