@@ -143,7 +143,8 @@ public class Ifz_CapPColor extends JPanel implements ActionListener{
               // are still inserted.
               try {
                 int id_ept = ConsSql.getID("Id_ept","EPT","Cve",String.valueOf(TabPColor.getValueAt(fila,1)));
-                Insertar += OperSql.Insertar("pColor","id_ept, R, G, B, X, Y, Z, M_M, L_M, S_M, CIE_L, CIE_A, CIE_B", 
+                int InsP = 0;
+                InsP += OperSql.Insertar("pColor","id_ept, R, G, B, X, Y, Z, M_M, L_M, S_M, CIE_L, CIE_A, CIE_B", 
                 new Object[] {id_ept,
 	            Validar(String.valueOf(TabPColor.getValueAt(fila,2))),
 	            Validar(String.valueOf(TabPColor.getValueAt(fila,3))),
@@ -157,12 +158,14 @@ public class Ifz_CapPColor extends JPanel implements ActionListener{
 	            Validar(String.valueOf(TabPColor.getValueAt(fila,11))),
 	            Validar(String.valueOf(TabPColor.getValueAt(fila,12))),
 	            Validar(String.valueOf(TabPColor.getValueAt(fila,13)))});	                    
-                // The iColor result is not added to Insertar, so only pColor inserts decide the
-                // message shown.
-                OperSql.Insertar("iColor","id_ept, IH, IR, I_S", new Object[] {id_ept,
+                // The pColor result is added to Insertar only when the iColor insert also
+                // succeeds, so both inserts decide the message shown.
+                if(OperSql.Insertar("iColor","id_ept, IH, IR, I_S", new Object[] {id_ept,
 	            Validar(String.valueOf(TabPColor.getValueAt(fila,14))),
 	            Validar(String.valueOf(TabPColor.getValueAt(fila,15))),
-	            Validar(String.valueOf(TabPColor.getValueAt(fila,16)))});
+	            Validar(String.valueOf(TabPColor.getValueAt(fila,16)))}) > 0){
+                  Insertar += InsP;
+                }
                 BarraP.getBp().setValue(fila);		
 	           }catch(Exception e){
 	              BarraP.getPbp().dispose();
@@ -170,8 +173,8 @@ public class Ifz_CapPColor extends JPanel implements ActionListener{
 	          }
             }					
             BarraP.getPbp().dispose();
-	        // E.g. 3 rows whose pColor inserts return 1 each give 3 and count as success. A row
-	        // that fails before its pColor insert leaves the sum short and Msj2 is shown.
+	        // E.g. 3 rows whose pColor inserts return 1 each and whose iColor inserts succeed give 3
+	        // and count as success. A row that fails in either insert leaves the sum short and Msj2 is shown.
 	        if(Insertar >= TabPColor.getRowCount()){
 		     JOptionPane.showMessageDialog(Bases.getPlat(),Bases.getIdm().etiqueta("Msj1"),Bases.getIdm().etiqueta("MsjInfo"), 
 		     JOptionPane.INFORMATION_MESSAGE,Iconos.redimension(Iconos.Guardar, 30, 30));  	       	   
