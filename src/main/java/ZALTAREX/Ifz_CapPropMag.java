@@ -187,6 +187,7 @@ public class Ifz_CapPropMag extends JPanel implements ActionListener {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        BarraP.getPbp().dispose();
                     }
                 }
             };
