@@ -160,9 +160,9 @@ public class Ifz_EdPColor extends JPanel implements MouseListener, ActionListene
             @Override
             public boolean isCellEditable(int row, int column) 
             {
-                // Only the Clave column is locked. Every other column, including the hidden ids,
+                // The Clave column and the hidden id columns are locked. Every other column
                 // reports itself as editable.
-                if (column == 1){ return false; }
+                if (column == 1 || column >= 17){ return false; }
                 else{ return true; }
             }
         };
@@ -289,6 +289,7 @@ public class Ifz_EdPColor extends JPanel implements MouseListener, ActionListene
     //Metodo para realizar la edicion a la database
     private void Editar()
     {
+        if(TabEPT.isEditing()){TabEPT.getCellEditor().stopCellEditing();}
         if(FilasMod.size()>0)
         {
             int EditpColor = 0;
