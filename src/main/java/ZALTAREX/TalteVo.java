@@ -113,9 +113,8 @@ public class TalteVo extends JPanel implements ActionListener, Horizontes{
 			@Override
 			public boolean isCellEditable(int row, int column)
 			{
-				// Columns 0 (row number) and 1 (key) are read-only. The hidden id column 17 is
-				// still editable.
-				if(column==0 || column==1) return false; else return true;
+				// Columns 0 (row number), 1 (key) and the hidden id column 17 are read-only.
+				if(column==0 || column==1 || column==17) return false; else return true;
 			}
 		};
 		TabDatProp.setModel(ModDat);
@@ -160,8 +159,8 @@ public class TalteVo extends JPanel implements ActionListener, Horizontes{
 			{
 				int column= TabDatProp.getSelectedColumn();
 				// Delete writes the "999.99" empty marker instead of removing the value. Columns 0
-				// and 1 are skipped.
-				if(column>1) TabDatProp.setValueAt("999.99", TabDatProp.getSelectedRow(), TabDatProp.getSelectedColumn());
+				// and 1 and the hidden id column 17 are skipped.
+				if(column>1 && column<17) TabDatProp.setValueAt("999.99", TabDatProp.getSelectedRow(), TabDatProp.getSelectedColumn());
 				
 				
 			};
@@ -175,9 +174,9 @@ public class TalteVo extends JPanel implements ActionListener, Horizontes{
 		TabDatProp.getColumnModel().getColumn(17).setPreferredWidth(0);
 		TabDatProp.getColumnModel().getColumn(17).setResizable(false);
 		
-		// Consultar clears the model and refills it as a side effect. This branch runs only when
-		// the join found no rows. It then builds one placeholder row per EPT row.
-		if(Consultar().length<=0) // si no hay datos consultados rellenar con 999.99 
+		// Consultar clears the model and refills it as a side effect. The loop below then adds one
+		// placeholder row for each EPT row that the join did not return.
+		Object[][] datos= Consultar(); // rellenar con 999.99 las filas sin datos consultados
 			 for(int i=0; i<EPT.getRowCount(); i++)
 	         {
 				 int cve=0, id=0;
@@ -190,9 +189,11 @@ public class TalteVo extends JPanel implements ActionListener, Horizontes{
 				 }
 				 String Cve= EPT.getValueAt(i, cve).toString();
 				 String id_ept= EPT.getValueAt(i, id).toString();
+				 boolean existe= false;
+				 for(Object[] fila : datos) if(String.valueOf(fila[16]).equals(id_ept)) existe= true;
 				 // Each row has 18 values to match the 18 headers: the row number, the key, 15
 				 // placeholders for columns 2–16, and id_ept last.
-				 ModDat.addRow(new Object[] {i+1, Cve, "999.99",
+				 if(!existe) ModDat.addRow(new Object[] {ModDat.getRowCount()+1, Cve, "999.99",
 						                               "999.99", 
 						                               "999.99",
 						                               "999.99",
@@ -374,6 +375,7 @@ public void LLenarTabla()
 	 */
 	private void Determina()
 	{
+		if(TabDatProp.isEditing()){TabDatProp.getCellEditor().stopCellEditing();}
 		if(TabDatProp.getRowCount()>-1)
 		{
 			try{
