@@ -36,6 +36,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
@@ -832,8 +833,8 @@ implements ActionListener, FocusListener, TabBloques,MouseListener{
 		        }
 
 	/**
-	 * Leaves every property of the active sample checked, including those already shown as
-	 * columns.
+	 * Leaves checked only the properties of the active sample that are shown as columns of its
+	 * table.
 	 */
 	private void ChekColTab(int TabAct){
 
@@ -857,8 +858,7 @@ implements ActionListener, FocusListener, TabBloques,MouseListener{
 
 		// All three document events do the same thing. "Selection" mode marks matching rows
 		// through Filt_SelTabla; the other mode filters rows of FiltFilas[TabActiva] on the column
-		// chosen in CombBusq. The text is compiled as a regular expression, so "(" throws
-		// PatternSyntaxException.
+		// chosen in CombBusq. The text is matched literally.
 		TextBusq.getDocument().addDocumentListener(new DocumentListener() {
 
 			@Override
@@ -868,11 +868,15 @@ implements ActionListener, FocusListener, TabBloques,MouseListener{
 
 					new Filt_SelTabla().busca_teclado_selecion(TabDatMue[TabActiva], TextBusq, CombBusq);
 
+				else if(TextBusq.getText().isEmpty())
+
+					FiltFilas[TabActiva].setRowFilter(null);
+
 				else
 
 		              FiltFilas[TabActiva].setRowFilter(
 
-		          RowFilter.regexFilter(TextBusq.getText(), CombBusq.getSelectedIndex()));
+		          RowFilter.regexFilter(Pattern.quote(TextBusq.getText()), CombBusq.getSelectedIndex()));
 			       }
 
 			@Override
@@ -887,7 +891,7 @@ implements ActionListener, FocusListener, TabBloques,MouseListener{
 
 		         FiltFilas[TabActiva].setRowFilter(
 
-		          RowFilter.regexFilter(TextBusq.getText(), CombBusq.getSelectedIndex()));
+		          RowFilter.regexFilter(Pattern.quote(TextBusq.getText()), CombBusq.getSelectedIndex()));
 
 		            }
 
@@ -902,7 +906,7 @@ implements ActionListener, FocusListener, TabBloques,MouseListener{
 
 		         FiltFilas[TabActiva].setRowFilter(
 
-		          RowFilter.regexFilter(TextBusq.getText(), CombBusq.getSelectedIndex()));
+		          RowFilter.regexFilter(Pattern.quote(TextBusq.getText()), CombBusq.getSelectedIndex()));
 			       }
 			  });
 	        }
@@ -1054,7 +1058,7 @@ implements ActionListener, FocusListener, TabBloques,MouseListener{
 			else
 				FiltFilas[TabActiva].setRowFilter(
 
-					RowFilter.regexFilter(TextBusq.getText(), CombBusq.getSelectedIndex()));
+					RowFilter.regexFilter(Pattern.quote(TextBusq.getText()), CombBusq.getSelectedIndex()));
 		     }
 
 		  // Herramientas de captura, edición, eliminación y conversión de muestras.
