@@ -229,7 +229,7 @@ public class Ifz_CapOxidos extends JPanel implements ActionListener {
 		  Validar(TabOxidos.getValueAt(fila,9).toString()),
 		  Validar(TabOxidos.getValueAt(fila,10).toString()),
 		  Validar(TabOxidos.getValueAt(fila,11).toString()),
-		  Validar(TabOxidos.getValueAt(fila,12).toString()),
+		  TabOxidos.getValueAt(fila,12),
 		  Claves.CveTempo(TabOxidos.getValueAt(fila,13).toString()),
 		  Claves.CveSitio(TabOxidos.getValueAt(fila,14).toString(),TabOxidos.getValueAt(fila,15).toString(),"","","")});                               
 		  // The bar reaches rowCount - 1 on the last row, e.g. 4 for 5 rows, before it is
@@ -256,6 +256,7 @@ public class Ifz_CapOxidos extends JPanel implements ActionListener {
 	   } 
           } catch(Exception e){
         	  e.printStackTrace();
+        	  BarraP.getPbp().dispose();
 	      }
 	     }	                     
 	    };	 
