@@ -37,6 +37,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import javax.swing.AbstractCellEditor;
 import javax.swing.ButtonGroup;
@@ -889,9 +890,8 @@ public class PrineDor extends JPanel implements ActionListener, TabMatrices, Foc
 				}else if( TextBusq.getText().isEmpty() ){
 					FiltFilas[TabActiva].setRowFilter( null );
 				}else{
-					// The typed text is used as a regular expression on the column chosen in
-					// CombBusq. A pattern such as an unbalanced "(" makes regexFilter throw.
-					FiltFilas[TabActiva].setRowFilter( RowFilter.regexFilter( TextBusq.getText(), CombBusq.getSelectedIndex() ) );
+					// The typed text is matched literally on the column chosen in CombBusq.
+					FiltFilas[TabActiva].setRowFilter( RowFilter.regexFilter( Pattern.quote( TextBusq.getText() ), CombBusq.getSelectedIndex() ) );
 				}
 			}
 			@Override
@@ -899,7 +899,7 @@ public class PrineDor extends JPanel implements ActionListener, TabMatrices, Foc
 				if( RadBusq[1].isSelected() ){
 					new Filt_SelTabla().busca_teclado_selecion( TabDatMue[TabActiva], TextBusq, CombBusq );
 				}else{
-					FiltFilas[TabActiva].setRowFilter( RowFilter.regexFilter( TextBusq.getText(), CombBusq.getSelectedIndex() ) );
+					FiltFilas[TabActiva].setRowFilter( RowFilter.regexFilter( Pattern.quote( TextBusq.getText() ), CombBusq.getSelectedIndex() ) );
 				}
 			}
 			@Override
@@ -907,7 +907,7 @@ public class PrineDor extends JPanel implements ActionListener, TabMatrices, Foc
 				if( RadBusq[1].isSelected() ){
 					new Filt_SelTabla().busca_teclado_selecion( TabDatMue[TabActiva], TextBusq, CombBusq  );
 				}else{
-					FiltFilas[TabActiva].setRowFilter( RowFilter.regexFilter( TextBusq.getText(), CombBusq.getSelectedIndex() ) );
+					FiltFilas[TabActiva].setRowFilter( RowFilter.regexFilter( Pattern.quote( TextBusq.getText() ), CombBusq.getSelectedIndex() ) );
 				}
 			}
 		});
@@ -948,7 +948,7 @@ public class PrineDor extends JPanel implements ActionListener, TabMatrices, Foc
 			if( RadBusq[1].isSelected() ){
 				new Filt_SelTabla().busca_teclado_selecion( TabDatMue[TabActiva], TextBusq, CombBusq );
 			}else{
-				FiltFilas[TabActiva].setRowFilter( RowFilter.regexFilter( TextBusq.getText(), CombBusq.getSelectedIndex() ) );
+				FiltFilas[TabActiva].setRowFilter( RowFilter.regexFilter( Pattern.quote( TextBusq.getText() ), CombBusq.getSelectedIndex() ) );
 			}
 		}
 		// Besides the active matrix, these actions receive this panel through Sub_Ifz_Alta.
