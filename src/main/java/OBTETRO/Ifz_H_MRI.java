@@ -40,6 +40,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Objects;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.ImageIcon;
@@ -214,8 +215,8 @@ public class Ifz_H_MRI extends JPanel implements ItemListener, ActionListener  {
         Graph_bases.setPrm(0);
         // Each of these lists must hold a selected item, or toString throws.
         Graph_bases.setPais(datos[0].getSelectedItem().toString());
-        Graph_bases.setEstado(datos[1].getSelectedItem().toString());
-        Graph_bases.setCiudad(datos[2].getSelectedItem().toString());
+        Graph_bases.setEstado(Objects.toString(datos[1].getSelectedItem(), ""));
+        Graph_bases.setCiudad(Objects.toString(datos[2].getSelectedItem(), ""));
 
         Graph_bases.setOper(operacion.getSelectedIndex());
         Graph_bases.setSerie(serie.getSelectedItem().toString());
@@ -530,7 +531,7 @@ public class Ifz_H_MRI extends JPanel implements ItemListener, ActionListener  {
     //Ejecutamos las consultas
     private void getDelagacion(){
         // Needs a selected city; delegations are filtered by city name only.
-        cs.Consultar_G_P("Select delegacion.nombre from ciudad, delegacion where ciudad.id_cd=delegacion.id_cd and ciudad.nombre=?", new String[]{datos[2].getSelectedItem().toString()});
+        cs.Consultar_G_P("Select delegacion.nombre from ciudad, delegacion, estado, pais where ciudad.id_cd=delegacion.id_cd and ciudad.id_edo=estado.id_edo and estado.id_pais=pais.id_pais and pais.nombre=? and estado.nombre=? and ciudad.nombre=?", new Object[]{datos[0].getSelectedItem(), datos[1].getSelectedItem(), datos[2].getSelectedItem()});
         Object delegaciones[]=cs.getArray();
         datos[3].removeAllItems();//Eliminamos todos los elementos del Combobox
         for(Object o:delegaciones){
@@ -551,7 +552,7 @@ public class Ifz_H_MRI extends JPanel implements ItemListener, ActionListener  {
         // ordered by site; otherwise only keys with rows in Curvas_H_MRI, distinct and ordered by
         // key. Needs a selected country, state and city.
         if(operacion.getSelectedIndex()==1){
-            cs.Consultar_G_P("Select PropiedadesM.Cve from PropiedadesM, Sitios, Pais, Estado, Ciudad where PropiedadesM.id_st=Sitios.id_st and Sitios.id_pais=Pais.id_pais and Sitios.id_edo=Estado.id_edo and Sitios.id_cd=Ciudad.id_cd and Pais.Nombre=? and Estado.Nombre=? and Ciudad.Nombre=? order by Sitios.id_st ",new String[]{datos[0].getSelectedItem().toString(),datos[1].getSelectedItem().toString(),datos[2].getSelectedItem().toString()});
+            cs.Consultar_G_P("Select PropiedadesM.Cve from PropiedadesM, Sitios, Pais, Estado, Ciudad where PropiedadesM.id_st=Sitios.id_st and Sitios.id_pais=Pais.id_pais and Sitios.id_edo=Estado.id_edo and Sitios.id_cd=Ciudad.id_cd and Pais.Nombre=? and Estado.Nombre=? and Ciudad.Nombre=? order by Sitios.id_st ",new String[]{datos[0].getSelectedItem().toString(),Objects.toString(datos[1].getSelectedItem(), ""),Objects.toString(datos[2].getSelectedItem(), "")});
             Object data[]=cs.getArray();
             for (int i=0;i<data.length;i++) {
                         // Null keys are skipped; the first key added selects itself and, once the
@@ -562,7 +563,7 @@ public class Ifz_H_MRI extends JPanel implements ItemListener, ActionListener  {
             }
         }else{
             ID.removeAllItems();
-            cs.Consultar_G_P("Select distinct(PropiedadesM.Cve) from Curvas_H_MRI, PropiedadesM, Sitios, Pais, Estado, Ciudad where Curvas_H_MRI.id_pm=PropiedadesM.id_pm and PropiedadesM.id_st=Sitios.id_st and Sitios.id_pais=Pais.id_pais and Sitios.id_edo=Estado.id_edo and Sitios.id_cd=Ciudad.id_cd and Pais.Nombre=? and Estado.Nombre=? and Ciudad.Nombre=? order by PropiedadesM.Cve",new String[]{datos[0].getSelectedItem().toString(),datos[1].getSelectedItem().toString(),datos[2].getSelectedItem().toString()});
+            cs.Consultar_G_P("Select distinct(PropiedadesM.Cve) from Curvas_H_MRI, PropiedadesM, Sitios, Pais, Estado, Ciudad where Curvas_H_MRI.id_pm=PropiedadesM.id_pm and PropiedadesM.id_st=Sitios.id_st and Sitios.id_pais=Pais.id_pais and Sitios.id_edo=Estado.id_edo and Sitios.id_cd=Ciudad.id_cd and Pais.Nombre=? and Estado.Nombre=? and Ciudad.Nombre=? order by PropiedadesM.Cve",new String[]{datos[0].getSelectedItem().toString(),Objects.toString(datos[1].getSelectedItem(), ""),Objects.toString(datos[2].getSelectedItem(), "")});
             Object data[]=cs.getArray();
             for (int i=0;i<data.length;i++) {
                         if (data[i]!=null) {
@@ -1008,8 +1009,8 @@ public class Ifz_H_MRI extends JPanel implements ItemListener, ActionListener  {
                 getCiudad();
                 getIDSitios();
                 Graph_bases.setPais(datos[0].getSelectedItem().toString());
-                Graph_bases.setEstado(datos[1].getSelectedItem().toString());
-                Graph_bases.setCiudad(datos[2].getSelectedItem().toString());
+                Graph_bases.setEstado(Objects.toString(datos[1].getSelectedItem(), ""));
+                Graph_bases.setCiudad(Objects.toString(datos[2].getSelectedItem(), ""));
                 graph.Repintar();FillDatos();
             }
             if(e.getSource()==datos[1]){
@@ -1018,14 +1019,14 @@ public class Ifz_H_MRI extends JPanel implements ItemListener, ActionListener  {
                 // the code below.
                 getDelagacion();
                 getIDSitios();
-                Graph_bases.setEstado(datos[1].getSelectedItem().toString());
-                Graph_bases.setCiudad(datos[2].getSelectedItem().toString());
+                Graph_bases.setEstado(Objects.toString(datos[1].getSelectedItem(), ""));
+                Graph_bases.setCiudad(Objects.toString(datos[2].getSelectedItem(), ""));
                 graph.Repintar();FillDatos();
             }
             if(e.getSource()==datos[2]){
                 getDelagacion();
                 getIDSitios();
-                Graph_bases.setCiudad(datos[2].getSelectedItem().toString());
+                Graph_bases.setCiudad(Objects.toString(datos[2].getSelectedItem(), ""));
                 graph.Repintar();FillDatos();
             }
             if(e.getSource()==datos[3]){
