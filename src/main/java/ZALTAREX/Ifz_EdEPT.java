@@ -163,7 +163,7 @@ public class Ifz_EdEPT extends JPanel implements MouseListener, ActionListener{
 			private static final long serialVersionUID = 6204936418785813452L;
 			@Override
 			public boolean isCellEditable( int row, int column ){
-				if(column == 1){ return false; }else{return true;} 
+				if(column == 1 || column == 22){ return false; }else{return true;} 
 			}
 		};
 		TabEPT = new JTable(ModDatMet);
@@ -280,6 +280,7 @@ public class Ifz_EdEPT extends JPanel implements MouseListener, ActionListener{
 	}
 
 	private void Editar() {
+		if(TabEPT.isEditing()){TabEPT.getCellEditor().stopCellEditing();}
 		if(FilasMod.size()>0){
 			Ob_Claves Claves = new Ob_Claves();
 			int EditMP = 0; //columnas actualizadas

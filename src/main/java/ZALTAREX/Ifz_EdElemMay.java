@@ -158,7 +158,7 @@ public class Ifz_EdElemMay extends JPanel implements MouseListener, ActionListen
 			private static final long serialVersionUID = 3119927781261026708L;
 			@Override
 			public boolean isCellEditable( int row, int column ){
-				if(column == 1){ return false; }else{return true;} 
+				if(column == 1 || column == 16){ return false; }else{return true;} 
 			}
 		};
 		TabElemMay = new JTable(ModDatEMay);
@@ -284,6 +284,7 @@ public class Ifz_EdElemMay extends JPanel implements MouseListener, ActionListen
 
 
 	private void Editar() {
+		if(TabElemMay.isEditing()){TabElemMay.getCellEditor().stopCellEditing();}
 		if(FilasMod.size()>0){
 			Ob_Claves Claves = new Ob_Claves();
 			int EditEM = 0; //registros que edito

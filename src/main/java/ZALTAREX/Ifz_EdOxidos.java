@@ -168,7 +168,13 @@ public class Ifz_EdOxidos extends JPanel implements MouseListener, ActionListene
     private void TablaMetales()
 	{
 		Panel[1].getPanel().setLayout(new BorderLayout());	
-		ModDatOxidos	= new DefaultTableModel();
+		ModDatOxidos	= new DefaultTableModel(){
+			private static final long serialVersionUID = 1L;
+			@Override
+			public boolean isCellEditable( int row, int column ){
+				return column != 14;
+			}
+		};
 		TabOxidos		= new JTable(ModDatOxidos);
 		String[] Columnas	= {"#", Bases.getIdm().etiqueta("ClaveMP"), "<html>Na<sub>2</sub></html>", "MgO", "<html>Al<sub>2</sub>O<sub>3</sub></html>",
 							   "<html>SiO<sub>2</sub>", "<html>P<sub>2</sub>O<sub>5</sub></html>",
@@ -310,6 +316,7 @@ public class Ifz_EdOxidos extends JPanel implements MouseListener, ActionListene
     
     private void Editar()
 	{
+		if(TabOxidos.isEditing()){TabOxidos.getCellEditor().stopCellEditing();}
 		if(FilasMod.size() > 0)
 		{
 			Ob_Claves Claves = new Ob_Claves();

@@ -171,7 +171,7 @@ public class Ifz_EdPropMag extends JPanel implements MouseListener, ActionListen
 			private static final long serialVersionUID = -4465436069597482733L;
 			@Override
 			public boolean isCellEditable(int row, int column) {
-				if (column == 1)
+				if (column == 1 || column == 28)
 					return false;
 				else
 					return true;
