@@ -421,8 +421,7 @@ public class MelviVex extends JPanel implements ActionListener{
 			int Respuesta = JOptionPane.showConfirmDialog(bases.getPlat(), bases.getIdm().etiqueta("PregElim"), 
 					bases.getIdm().etiqueta("Confirm"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, 
 					Iconos.redimension(Iconos.Pregunta, 30, 30));
-			// 0 is the Yes answer.
-			if(Respuesta==0){
+			if(Respuesta==JOptionPane.YES_OPTION){
 				int Elim=0;
 				int[] filas = TabDatSit.getSelectedRows();
 				for (int i=0;i<filas.length;i++){

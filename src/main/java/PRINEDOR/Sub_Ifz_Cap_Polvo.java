@@ -162,7 +162,7 @@ public class Sub_Ifz_Cap_Polvo extends JPanel implements ActionListener {
   private void Eliminar() {
     if ( TabDatSit.getSelectedRow() > -1 ) {
       int Respuesta = JOptionPane.showConfirmDialog( Bases.getPlat(), Bases.getIdm().etiqueta( "PregElim" ), Bases.getIdm().etiqueta( "Confirm" ), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, Iconos.redimension( Iconos.Pregunta, 30, 30 ) );
-      if ( Respuesta == 0 ) {
+      if ( Respuesta == JOptionPane.OK_OPTION ) {
         int filas[] = TabDatSit.getSelectedRows();
         for ( int i = 0; i < filas.length; i++ ) {
           ModDat.removeRow( filas[ i ] - i );

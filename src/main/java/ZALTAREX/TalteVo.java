@@ -419,8 +419,7 @@ public void LLenarTabla()
 		                  Bases.getIdm().etiqueta("Confirm"), JOptionPane.YES_NO_OPTION,
 			              JOptionPane.QUESTION_MESSAGE, icon.redimension(icon.Pregunta, 30, 30));
 			
-			// 0 is JOptionPane.YES_OPTION.
-			if(Respuesta==0)
+			if(Respuesta==JOptionPane.YES_OPTION)
 			{
 				int[] col={2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15,16};
 				//el for exterior para recorrer las filas seleccionadas y el interior para las columnas
