@@ -94,7 +94,7 @@ public class PrineDor extends JPanel implements ActionListener, TabMatrices, Foc
 	private OperacionesSQL InstrSQL = new OperacionesSQL();
 	private Consultas LimpModelo = new Consultas();
 	
-	private Font Fuente = new Font("Arial", 0, 14);
+	private Font Fuente = new Font("Arial", Font.PLAIN, 14);
 	
 	/**
 	 * Muestras[i], Propiedades[i], the i-th table, panel, model and sorter all describe the same
