@@ -95,6 +95,18 @@ class CalcMPTest extends BloquesPrueba {
 		assertEquals("ICC", edt(() -> t.getColumnModel().getColumn(2).getHeaderValue()));
 	}
 
+	/** Una fila sin ningún FC válido (todo 999.99) da PLI 999.99 y no corta el cálculo de las demás. */
+	@Test
+	void b22_indiceDeCargaFilaSinDatos() throws Exception {
+		JTable t = conversiones(new double[] { 2, 8 }, new double[] {});
+		filas(t, 0, 1);
+		derecho(t, 0, 3);
+		opcion("Índice de carga contaminante (PLI)");
+		calma();
+		assertEquals(4.0, num(t, 0, 2));
+		assertEquals(999.99, num(t, 1, 2));
+	}
+
 	/** Igeo = log2(C / (1.5 · fondo)), con una fila de fondo tecleada y la segunda fila elegida. */
 	@Test
 	void b23_indiceDeGeoacumulacion() throws Exception {
@@ -121,6 +133,23 @@ class CalcMPTest extends BloquesPrueba {
 		assertEquals(5.0, num(t, 0, 3));
 		assertEquals(2.0, num(t, 1, 3));
 		assertEquals("Cdeg", edt(() -> t.getColumnModel().getColumn(3).getHeaderValue()));
+	}
+
+	/** Igeo tras Cdeg en las mismas filas: solo queda la columna Cdeg y su fondo; las ocultas no se leen. */
+	@Test
+	void b24_geoacumulacionTrasGrado() throws Exception {
+		JTable t = conversiones(new double[] { 4, 8 });
+		filas(t, 0, 0);
+		derecho(t, 0, 3);
+		opcion("Grado de contaminación (Cdeg)");
+		calma();
+		JTable f = fondo(t, "Índice de geoacumulación (Igeo)", "Introducir");
+		assertEquals(2, (int) edt(f::getColumnCount));
+		teclear(f, "2");
+		filas(f, 0, 0);
+		aplicar();
+		calma();
+		assertEquals(2.0, num(t, 0, 3));
 	}
 
 	@Test

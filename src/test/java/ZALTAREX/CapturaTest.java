@@ -67,6 +67,24 @@ public class CapturaTest extends BloquesComunTest {
 		assertEquals(tmp("Diario"), r[1][4]);
 	}
 
+	/** Filas sin número de sitio: se guardan en un solo sitio con número 999, como al insertarlo. */
+	@Test
+	public void b5_capturarEPTSinNumeroDeSitio() throws Exception {
+		abrirBloques();
+		elegir(1);
+		abrir(7, "CapMetales");
+		String[] sinNumero = {"01/02/2024", "Diario", "", "Sitio A"};
+		pegar(fila("E-1", 18, 1, sinNumero), fila("E-2", 18, 40, sinNumero));
+		assertEquals("Datos guardados correctamente.", guardar());
+		esperar(() -> tabla(1).getRowCount() == 2);
+		Object[][] s = sql("Sitios", "Id_St, Numero", null, 2);
+		assertEquals(1, s.length);
+		assertEquals("999", s[0][2]);
+		Object[][] r = sql("EPT", "Cve, Id_st", null, 2);
+		assertEquals(s[0][1], r[0][2]);
+		assertEquals(s[0][1], r[1][2]);
+	}
+
 	@Test
 	public void b6_capturarParametrosColor() throws Exception {
 		ept("E-1", 1);
