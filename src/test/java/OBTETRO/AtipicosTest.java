@@ -51,6 +51,16 @@ public class AtipicosTest extends Graficas {
 		assertEquals(2, edt(() -> g.getChart().getXYPlot().getDataset().getItemCount(0)));
 	}
 
+	/** Tlalpan tiene un solo sitio: el eje del valor original no tiene rango, pero la gráfica se construye. */
+	@Test
+	public void g15_delegacionConUnSoloSitio() throws Exception {
+		datos();
+		Ifz_atipicos tab = abrir("Aberrantes", Ifz_atipicos.class);
+		elegir(tab, "datos", 3, "Tlalpan");
+		Graph_atipicos g = (Graph_atipicos) campo(tab, "graph");
+		assertEquals(1, edt(() -> g.getCharPanel().getChart().getXYPlot().getDataset().getItemCount(0)));
+	}
+
 	@Test
 	public void g18_editarTituloYTextos() throws Exception {
 		datos();

@@ -2,6 +2,7 @@ package OBTETRO;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -22,6 +23,8 @@ import org.jfree.data.xy.XYSeriesCollection;
 import org.jfree.ui.Layer;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+
+import DB.OperacionesSQL;
 
 /** Pestañas Xf vs IRM1000 (Ifz_MRI) y Kf vs IRM1000 (Ifz_MRI2). */
 public class IrmTest extends Graficas {
@@ -55,6 +58,17 @@ public class IrmTest extends Graficas {
 		assertArrayEquals(new double[][] { { 50, 20 }, { 60, 40 } }, serie(tab));
 	}
 
+	/** Con Regresión marcada, Tlalpan (un solo punto) se dibuja sin recta ni ecuación. */
+	@Test
+	public void g4_regresionConUnaSolaMuestra() throws Exception {
+		Ifz_MRI tab = abrir("IRM", Ifz_MRI.class);
+		regresion(tab);
+		elegir(tab, "datos", 3, "Tlalpan");
+		assertArrayEquals(new double[][] { { 40, 5 } }, serie(tab));
+		assertEquals(null, edt(() -> plot(tab).getDataset(1)));
+		assertFalse(edt(() -> XdfTest.texto(plot(tab).getDomainAxis().getAttributedLabel().getIterator())).contains("Y="));
+	}
+
 	@Test
 	public void g5_kfVsIrm1000ConLineasYRegresion() throws Exception {
 		Ifz_MRI2 tab = abrir("IRM2", Ifz_MRI2.class);
@@ -64,6 +78,19 @@ public class IrmTest extends Graficas {
 		assertEquals("[0.004 0.1 %, 0.04 1.0 %, 0.4 10 %, 4.0E-4 0.01 %]", lineas.toString());
 		String eje = regresion(tab);
 		assertTrue(eje.endsWith("Y= -1,33E-2+2E-3X de r=0.961 r²=0.923"), eje);
+		elegir(tab, "datos", 0, "Perú");
+		assertArrayEquals(new double[][] { { 50, 0.04 }, { 60, 0.06 } }, serie(tab));
+	}
+
+	/** Un país sin estados deja vacías las listas de estado y ciudad: la gráfica queda sin puntos y se puede volver a elegir. */
+	@Test
+	public void g5_paisSinEstados() throws Exception {
+		new OperacionesSQL().Insertar("Pais", "Nombre", new Object[] { "Chile" });
+		Ifz_MRI2 tab = abrir("IRM2", Ifz_MRI2.class);
+		elegir(tab, "datos", 0, "Chile");
+		assertEquals(0, serie(tab).length);
+		JComboBox<?>[] datos = (JComboBox<?>[]) campo(tab, "datos");
+		assertEquals("0 0", edt(() -> datos[1].getItemCount() + " " + datos[2].getItemCount()));
 		elegir(tab, "datos", 0, "Perú");
 		assertArrayEquals(new double[][] { { 50, 0.04 }, { 60, 0.06 } }, serie(tab));
 	}
@@ -109,6 +136,22 @@ public class IrmTest extends Graficas {
 			elegir(t, "datos", 3, "Todos");
 			assertEquals(Color.RED, edt(() -> plot(t).getDomainAxis().getLabelPaint()));
 			assertEquals(Color.BLUE, edt(() -> plot(t).getRangeAxis().getLabelPaint()));
+		}
+	}
+
+	/** El color elegido para el título llega al título de la gráfica al aplicar. */
+	@Test
+	public void g18_colorDelTituloEnLasGraficasIrm() throws Exception {
+		for (String menu : new String[] { "IRM", "IRM2" }) {
+			Class<? extends JPanel> k = menu.equals("IRM") ? Ifz_MRI.class : Ifz_MRI2.class;
+			JPanel t = abrir(menu, k);
+			JComboBox<?> op = (JComboBox<?>) campo(t, "opciones");
+			luego(() -> op.setSelectedIndex(2));
+			JDialog d = dialogo("Editar gráfica");
+			color(edt(() -> buscar(d, JButton.class, b -> "Titulo".equals(b.getName())).get(0)), Color.GREEN);
+			pulsar(edt(() -> buscar(d, JButton.class, b -> "Aplicar".equals(b.getText())).get(0)));
+			esperar(() -> !d.isShowing());
+			assertEquals(Color.GREEN, edt(() -> ((JFreeChart) campo(campo(t, "graph"), "chart")).getTitle().getPaint()));
 		}
 	}
 }
