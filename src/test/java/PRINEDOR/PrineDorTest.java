@@ -78,6 +78,18 @@ public class PrineDorTest extends BaseMuestras {
 				+ columna(s, "Temporalidad") + " " + columna(s, "Sitio"));
 	}
 
+	/** Sin ninguna propiedad marcada no se consulta nada: la tabla queda vacía, sin filas de la consulta anterior. */
+	@Test
+	void p2_quitarTodasLasPropiedades() throws Exception {
+		sitio(1, "Parque");
+		suelo("S1", "Superficial", "a", "Mensual", "Parque");
+		PrineDor p = matrices();
+		JTable s = tabla(p, 0);
+		assertEquals(1, (int) edt(s::getRowCount));
+		for (int i = 0; i < 5; i++) marcar(p, 1, i);
+		assertEquals(0, (int) edt(s::getRowCount));
+	}
+
 	@Test
 	void p3_buscarYFiltrarFilas() throws Exception {
 		sitio(1, "Parque");
@@ -106,6 +118,28 @@ public class PrineDorTest extends BaseMuestras {
 			return null;
 		});
 		assertEquals("S2,S3", columna(s, "Clave"));
+	}
+
+	/** Con texto buscado en la última columna de polvos, volver a suelos (menos columnas) limpia la búsqueda y sus filas se ven. */
+	@Test
+	void p3_cambiarDeTablaConTextoBuscado() throws Exception {
+		sitio(1, "Parque");
+		suelo("S1", "Superficial", "a", "Mensual", "Parque");
+		polvo("P1", "12.5", "3.2", "Parque");
+		PrineDor p = matrices();
+		marcar(p, 0, 1);
+		@SuppressWarnings("unchecked")
+		JComboBox<String> campoB = (JComboBox<String>) campo(p, "CombBusq");
+		JTextField texto = (JTextField) campo(p, "TextBusq");
+		JTable s = tabla(p, 0);
+		edt(() -> {
+			campoB.setSelectedIndex(campoB.getItemCount() - 1);
+			texto.setText("Parque");
+			s.dispatchEvent(new FocusEvent(s, FocusEvent.FOCUS_GAINED));
+			return null;
+		});
+		assertEquals("", edt(texto::getText));
+		assertEquals("S1", columna(s, "Clave"));
 	}
 
 	@Test

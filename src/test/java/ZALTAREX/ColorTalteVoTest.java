@@ -69,6 +69,28 @@ class ColorTalteVoTest extends BloquesPrueba {
 		assertEquals(1, sql("pColor", "id_ept", null, 1).length);
 	}
 
+	/** Con color guardado solo de P1, la rejilla muestra también P2 (sin color) y su color se captura. */
+	@Test
+	void b14_muestraSinColorJuntoAUnaGuardada() throws Exception {
+		String p1 = ept("P1", sitio(1, "Uno"), 3), p2 = ept("P2", sitio(2, "Dos"), 2);
+		new Consultas().Insert("pColor", new String[] { "R", "G", "B", "X", "Y", "Z", "M_M", "L_M", "S_M", "CIE_L", "CIE_A", "CIE_B", "id_ept" },
+				new String[] { "200", "100", "50", "999.99", "999.99", "999.99", "999.99", "999.99", "999.99", "999.99", "999.99", "999.99", p1 });
+		new Consultas().Insert("iColor", new String[] { "IH", "IR", "I_S", "id_ept" }, new String[] { "5", "999.99", "999.99", p1 });
+		bloque(1);
+		JTable t = (JTable) campo(abrir(19, TalteVo.class), "TabDatProp");
+		assertEquals(2, (int) edt(t::getRowCount));
+		assertEquals(200.0, num(t, 0, 2));
+		assertEquals(p2, edt(() -> t.getValueAt(1, 17)));
+		edt(() -> {
+			t.setValueAt("120", 1, 2);
+			return null;
+		});
+		pulsar(herramienta(0));
+		responder(null);
+		assertEquals(120.0, num("pColor", "R", "id_ept=" + p2));
+		assertEquals(200.0, num("pColor", "R", "id_ept=" + p1));
+	}
+
 	@Test
 	void b14_eliminarSinFilaAvisa() throws Exception {
 		ept("P1", sitio(1, "Uno"), 3);

@@ -2,11 +2,15 @@ package ZALTAREX;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.util.Arrays;
 
 import javax.swing.JComponent;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
@@ -87,6 +91,27 @@ public class EdicionTest extends BloquesComunTest {
 		assertEquals("10.0", sql("pColor, EPT", "R", "pColor.Id_Ept=EPT.Id_Ept AND Cve='E-1'", 1)[0][1]);
 		assertEquals(ACTUALIZADO, cambiarSitioB(t, 2, 2, "210"));
 		assertEquals("210.0", sql("pColor, EPT", "R", "pColor.Id_Ept=EPT.Id_Ept AND Cve='E-3'", 1)[0][1]);
+	}
+
+	/** El valor que aún se escribe en la celda (editor abierto) al pulsar Guardar es el que se guarda. */
+	@Test
+	public void b11_guardarCeldaEnEdicion() throws Exception {
+		ept("E-1", 1);
+		Object idEpt = sql("EPT", "Id_Ept", "Cve='E-1'", 1)[0][1];
+		insertar("pColor", "id_ept, R, G, B, X, Y, Z, M_M, L_M, S_M, CIE_L, CIE_A, CIE_B", idEpt, 10, 20, 30, 1, 2, 3, "10YR", "5", "4", 50, 6, 7);
+		insertar("iColor", "id_ept, IH, IR, I_S", idEpt, 1, 2, 3);
+		JTable t = editar(2, "EdColor", "TabEPT");
+		edt(() -> {
+			Rectangle r = t.getCellRect(0, 2, false);
+			t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 1, r.y + 1, 1, false));
+			t.editCellAt(0, 2);
+			((JTextField) t.getEditorComponent()).setText("250");
+			return null;
+		});
+		assertTrue(edt(t::isEditing));
+		pulsar(herramienta(0));
+		assertEquals(ACTUALIZADO, responder(null));
+		assertEquals("250.0", sql("pColor", "R", "id_ept=" + idEpt, 1)[0][1]);
 	}
 
 	@Test
