@@ -104,10 +104,12 @@ public class Ob_Claves {
 	public String CveSitio(String NumSitio, String NombSitio, String NombPais,
 			String NomEstado, String NomCiudad) {
 		String IdSt = "";
+		// The lookups and the insert all use the same substituted number.
+		Object Numero = NumSitio.equals("") ? 999 : NumSitio;
 
 		ConsSql.Consultar_G_P(
 				"SELECT Id_St FROM Sitios WHERE Numero=? AND Nombre=?",
-				new Object[] { NumSitio.equals("") ? 999 : NumSitio, NombSitio });
+				new Object[] { Numero, NombSitio });
 		Object[] Datos = ConsSql.getArray();
 		if (Datos.length > 0) {
 			IdSt = Datos[0].toString();
@@ -115,13 +117,9 @@ public class Ob_Claves {
 			OperSql.Insertar(
 					"Sitios",
 					"Numero, Nombre, Id_Cd, Id_Edo, Id_Pais",
-					new Object[] { NumSitio.equals("") ? 999 : NumSitio,
+					new Object[] { Numero,
 							NombSitio, CveCd(NombPais, NomEstado, NomCiudad),
 							CveEdo(NombPais, NomEstado), CvePais(NombPais) });
-
-			// The second query must use the same substituted number as the insert, or the new row
-			// is not found.
-			Object Numero = NumSitio.equals("") ? 999 : NumSitio;
 
 			ConsSql.Consultar_G_P(
 					"SELECT Id_St FROM Sitios WHERE Numero=? AND Nombre=?",

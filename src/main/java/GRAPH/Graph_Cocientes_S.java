@@ -101,17 +101,24 @@ public class Graph_Cocientes_S implements S_Cocientes {
         } catch (SQLException e) {
         	e.printStackTrace();
         } finally {
-        	try {
-        		if(rs!=null) rs.close();
-        		if(stmt!=null){
-        			java.sql.Connection cn=stmt.getConnection();
-        			stmt.close();
-        			cn.close();
-        		}
-        	} catch (SQLException e) {
-        		e.printStackTrace();
-        	}
+        	cerrar(rs, stmt);
         }
+	}
+
+	/**
+	 * Closes the result set, the statement and the statement's connection.
+	 */
+	private void cerrar(ResultSet rs, PreparedStatement stmt){
+		try {
+			if(rs!=null) rs.close();
+			if(stmt!=null){
+				java.sql.Connection cn=stmt.getConnection();
+				stmt.close();
+				cn.close();
+			}
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	/**
@@ -161,16 +168,7 @@ public class Graph_Cocientes_S implements S_Cocientes {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				if(rs!=null) rs.close();
-				if(stmt!=null){
-					java.sql.Connection cn=stmt.getConnection();
-					stmt.close();
-					cn.close();
-				}
-			} catch (SQLException e) {
-				e.printStackTrace();
-			}
+			cerrar(rs, stmt);
 		}
         return IRM;
 	}
