@@ -115,7 +115,7 @@ public class IrmTest extends Graficas {
 		}
 	}
 
-	/** El título escrito llega a la gráfica y el color de X pinta el eje X también al volver a dibujar. */
+	/** El título escrito y su color llegan a la gráfica, y el color de X pinta el eje X también al volver a dibujar. */
 	@Test
 	public void g18_colorDelEjeXEnLasGraficasIrm() throws Exception {
 		for (String menu : new String[] { "IRM", "IRM2" }) {
@@ -126,6 +126,7 @@ public class IrmTest extends Graficas {
 			JDialog d = dialogo("Editar gráfica");
 			color(edt(() -> buscar(d, JButton.class, b -> "X".equals(b.getName())).get(0)), Color.RED);
 			color(edt(() -> buscar(d, JButton.class, b -> "Y".equals(b.getName())).get(0)), Color.BLUE);
+			color(edt(() -> buscar(d, JButton.class, b -> "Titulo".equals(b.getName())).get(0)), Color.GREEN);
 			edt(() -> {
 				buscar(d, JTextField.class, x -> true).get(0).setText("IRM de prueba");
 				buscar(d, JButton.class, b -> "Aplicar".equals(b.getText())).get(0).doClick();
@@ -133,25 +134,10 @@ public class IrmTest extends Graficas {
 			});
 			esperar(() -> !d.isShowing());
 			assertEquals("IRM de prueba", edt(() -> ((JFreeChart) campo(campo(t, "graph"), "chart")).getTitle().getText()));
+			assertEquals(Color.GREEN, edt(() -> ((JFreeChart) campo(campo(t, "graph"), "chart")).getTitle().getPaint()));
 			elegir(t, "datos", 3, "Todos");
 			assertEquals(Color.RED, edt(() -> plot(t).getDomainAxis().getLabelPaint()));
 			assertEquals(Color.BLUE, edt(() -> plot(t).getRangeAxis().getLabelPaint()));
-		}
-	}
-
-	/** El color elegido para el título llega al título de la gráfica al aplicar. */
-	@Test
-	public void g18_colorDelTituloEnLasGraficasIrm() throws Exception {
-		for (String menu : new String[] { "IRM", "IRM2" }) {
-			Class<? extends JPanel> k = menu.equals("IRM") ? Ifz_MRI.class : Ifz_MRI2.class;
-			JPanel t = abrir(menu, k);
-			JComboBox<?> op = (JComboBox<?>) campo(t, "opciones");
-			luego(() -> op.setSelectedIndex(2));
-			JDialog d = dialogo("Editar gráfica");
-			color(edt(() -> buscar(d, JButton.class, b -> "Titulo".equals(b.getName())).get(0)), Color.GREEN);
-			pulsar(edt(() -> buscar(d, JButton.class, b -> "Aplicar".equals(b.getText())).get(0)));
-			esperar(() -> !d.isShowing());
-			assertEquals(Color.GREEN, edt(() -> ((JFreeChart) campo(campo(t, "graph"), "chart")).getTitle().getPaint()));
 		}
 	}
 }
