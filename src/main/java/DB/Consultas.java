@@ -82,11 +82,13 @@ public class Consultas {
      * pueden ser 1 o varios en forma de una cadena o de un array comun.
      * @param valores Son los valores que se desean insertar a la tabla de los campos
      * contenidos en el segundo parametro.
+     * @return El número de filas insertadas; 0 si la inserción falla.
      */
     
     
-    public void Insert(String tabla, String[] campos, String[] valores){
+    public int Insert(String tabla, String[] campos, String[] valores){
         limpiar();
+        int filas = 0;
         try {
             // campos must have at least one element, and valores needs one entry per column, bound
             // by position. Example: {"x","y"} builds "(x,y) values(?,?)".
@@ -100,11 +102,12 @@ public class Consultas {
             for (int i = 0; i < valores.length; i++) {                  //Insertar valores a consulta   
                 stmt.setObject((i+1), valores[i]);
             }
-            stmt.executeUpdate(); //Ejecutar updates
+            filas = stmt.executeUpdate(); //Ejecutar updates
             } catch (SQLException e) {
                 e.printStackTrace();
             }
             cerrar();
+            return filas;
     }
     
     /**
@@ -214,9 +217,11 @@ public class Consultas {
      * Permite Update mediante operaciones que necesitan condicion de valores concatenados o no es necesario establecer solo campos a buscar
      * @param consulta Cadena con la consulta
      * @param array    Array de consulta, debe tener el mismo numero de ? (como incognitas) con los elementos del array (Objetos)
+     * @return El número de filas afectadas; 0 si la consulta falla.
      */
-    public void Consultar_G_P_Update(String consulta, Object[] array){
+    public int Consultar_G_P_Update(String consulta, Object[] array){
         limpiar();
+        int filas = 0;
         try {
         stmt = conn.Conectar().prepareStatement(consulta);
         int contador = 0;
@@ -230,11 +235,12 @@ public class Consultas {
         for (int i = 0; i < contador; i++) {
             stmt.setObject(i+1, array[i]);
         }
-        stmt.executeUpdate();
+        filas = stmt.executeUpdate();
         } catch (SQLException e) {
             e.printStackTrace();
         }
         cerrar();
+        return filas;
     }    
     
     

@@ -138,7 +138,9 @@ public class OperacionesSQL {
 
         try {
             // Runs one UPDATE per column, each with the same Where. The return is their sum, so
-            // two columns each matching three rows give 6.
+            // two columns each matching three rows give 6. They run as one transaction: if one
+            // column fails, none is kept and 0 is returned.
+            Conexion.Conectar().setAutoCommit(false);
             for (int i = 0; i < Valores.length; i++) {
                 //Instrucción del Update, nombre de tabla, columnas, y where, y agrego al Prepare Statement
                 String Instruc = "UPDATE " + Tabla + " SET " + Columnas[i] + "=?";
@@ -151,8 +153,15 @@ public class OperacionesSQL {
                 //Hago el UPDATE si me devuelve algo mayor a cero es porque hizo cambios
                 retorno += Pstm.executeUpdate();
             }
+            Conexion.Conectar().commit();
         } catch (SQLException e) {
             System.out.print(e);
+            retorno = 0;
+            try {
+                Conexion.Conectar().rollback();
+            } catch (SQLException ex) {
+                ex.printStackTrace();
+            }
         }
 
         Cerrar();

@@ -187,19 +187,19 @@ public class Sub_Ifz_Insert_Deleg extends JDialog implements ActionListener {
 	}
 	
 	private void Delete(){
-		int id=cs.getID("id_edo","estado","nombre",String.valueOf(tb.getValueAt(Editor_Eliminar.getFila(),1)));
-		cs.Consultar_G_P("Select count(ciudad.nombre) from ciudad,estado where ciudad.id_edo=estado.id_edo and ciudad.id_edo=?",new Object[]{id});
+		// Delegation names are unique (Insert refuses a repeated one), so the name gives its id_d.
+		int id=cs.getID("id_d","delegacion","nombre",String.valueOf(tb.getValueAt(Editor_Eliminar.getFila(),1)));
+		cs.Consultar_G_P("Select count(id_st) from sitios where id_d=?",new Object[]{id});
 		int count=Integer.parseInt(cs.getValue());
-		// The row is removed only when the count of ciudades for that estado id is zero. Otherwise
-		// the message states the count and uses the singular or plural form.
+		// The row is removed only when no sitio refers to that delegacion. Otherwise the message
+		// states the count and uses the singular or plural form.
 		if(count<=0){
-			String nombre=String.valueOf(tb.getModel().getValueAt(Editor_Eliminar.getFila(), 1));
-			cs.Delete("estado","nombre",nombre);
+			cs.Delete("delegacion","id_d",String.valueOf(id));
 			Fill();
-			alta.FillEdo();
-			JOptionPane.showMessageDialog(bases.getPlat(),"Estado eliminado exitosamente","Información",JOptionPane.INFORMATION_MESSAGE);
+			alta.FillDeleg();
+			JOptionPane.showMessageDialog(bases.getPlat(),"Delegación eliminada exitosamente","Información",JOptionPane.INFORMATION_MESSAGE);
 		}else{
-			JOptionPane.showMessageDialog(bases.getPlat(),"Existe ("+count+") "+(count > 1 ?"ciudades asociadas":"ciudad asociada")+" a este estado","Error",JOptionPane.ERROR_MESSAGE,icon.redimension(icon.Alerta, 30, 30));
+			JOptionPane.showMessageDialog(bases.getPlat(),"Existe ("+count+") "+(count > 1 ?"sitios asociados":"sitio asociado")+" a esta delegación","Error",JOptionPane.ERROR_MESSAGE,icon.redimension(icon.Alerta, 30, 30));
 		}
 	}
 

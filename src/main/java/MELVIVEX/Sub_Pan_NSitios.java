@@ -323,6 +323,9 @@ public class Sub_Pan_NSitios extends JPanel implements ActionListener {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						BarraP.getPbp().dispose();
+						JOptionPane.showMessageDialog(Bases.getPlat(),Bases.getIdm().etiqueta("Msj2"),
+								Bases.getIdm().etiqueta("MsjInfo"),JOptionPane.INFORMATION_MESSAGE,Iconos.redimension(Iconos.Guardar, 30, 30));
 					}
 				}
 			};
@@ -372,7 +375,9 @@ public class Sub_Pan_NSitios extends JPanel implements ActionListener {
 			}
 		}
 		else if(e.getSource()==RadCoor[0] || e.getSource()==RadCoor[1]){
-			ColsTabla();
+			// A click on the system already shown keeps the rows; only a change rebuilds the table.
+			if(RadCoor[1].isSelected() != ModDat.getColumnName(6).equals("Y"))
+				ColsTabla();
 		}
 	}
 }

@@ -383,7 +383,7 @@ public class Ifz_VMSuelo  extends JPanel implements ActionListener,Horizontes{
         // Item i+1 of this list maps to Tipo[i] in getIndex_TA and getItem_TA. Index 0 is the
         // empty choice, so the two must be kept in the same order and count (17 codes).
         cta = new JComboBox<>(); cta.addItem(""); cta.addItem(getEtiqueta("TA.Granular")); cta.addItem(getEtiqueta("TA.Laminar")); cta.addItem(getEtiqueta("TA.Bloques_sub")); cta.addItem(getEtiqueta("TA.Bloques_ang")); cta.addItem(getEtiqueta("TA.Grano"));
-        cta.addItem(getEtiqueta("TA.Masiva")); cta.addItem(getEtiqueta("TA.Estructura_roc")); cta.addItem(getEtiqueta("TA.Masiva")); cta.addItem(getEtiqueta("TA.Forma"));
+        cta.addItem(getEtiqueta("TA.Masiva")); cta.addItem(getEtiqueta("TA.Estructura_roc")); cta.addItem(getEtiqueta("TA.Masiva_porosa")); cta.addItem(getEtiqueta("TA.Forma"));
         cta.addItem(getEtiqueta("TA.Columnar")); cta.addItem(getEtiqueta("TA.Prismatica")); cta.addItem(getEtiqueta("TA.Prismatica_sub")); cta.addItem(getEtiqueta("TA.Estructura_est"));
         cta.addItem(getEtiqueta("TA.Moldes")); cta.addItem(getEtiqueta("TA.Aterronado")); cta.addItem(getEtiqueta("TA.Desmenuzable"));cta.addItem(getEtiqueta("TA.Grumoso"));
         cta.setBounds(140,110,200,25); cta.setFont(font.Texto_General());cta.setCursor(cursor.mano()); p.getPanel().add(cta);

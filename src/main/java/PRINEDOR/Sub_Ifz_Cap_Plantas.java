@@ -191,6 +191,7 @@ public class Sub_Ifz_Cap_Plantas extends JPanel implements ActionListener {
 						}
 					} catch (Exception e) {
 						BarraP.getPbp().dispose();
+						JOptionPane.showMessageDialog(Bases.getPlat(), "Error verifique la existencia de los sitios asociados a las muestras", "Error", JOptionPane.PLAIN_MESSAGE, Iconos.redimension(Iconos.Alerta, 30, 30));
 						e.printStackTrace();
 					}
 				}

@@ -244,15 +244,15 @@ public class Ifz_CPropMag extends JPanel implements ActionListener, Horizontes{
 					" Xdf23, Xdflfhf," +
 					"K_arm, X_arm, ARM, MRN," +
 					" IRM1000, IRM_100, IRM_200, IRM_300," +
-					"S_100, S_200, S_300 from PropiedadesM");
-			Object[][] datos = cs.getValues(20);
+					"S_100, S_200, S_300, id_pm from PropiedadesM");
+			Object[][] datos = cs.getValues(21);
 			int rows = datos.length;
 			int columns = datos[0].length;
 			for (int i = 0; i < rows; i++) {
 				for (int j = 0; j < columns; j++) {
-					// Query rows are matched to table rows by position only, and the 20 values
-					// fill columns 4 to 23. This relies on PropiedadesM returning its rows in the
-					// same order and count as the rows copied from PM.
+					// Query rows are matched to table rows by position only: the 20 values fill
+					// columns 4 to 23 and id_pm the hidden column 24. This relies on PropiedadesM
+					// returning its rows in the same order and count as the rows copied from PM.
 					ModDat.setValueAt(datos[i][j],i, j+4);
 				}
 			}
@@ -263,7 +263,9 @@ public class Ifz_CPropMag extends JPanel implements ActionListener, Horizontes{
 	 * Runs on the worker thread that Guardar starts, and uses the BarraP field, which Guardar
 	 * assigns before starting that thread.
 	 */
-	private void Update_PM(){
+	private boolean Update_PM(){
+		// The result says whether every row was updated.
+		int Hechas = 0;
 		for(int i=0; i<TabDatProp.getRowCount(); i++){
 			try {
 				String Xf1 = Validar(String.valueOf(TabDatProp.getValueAt(i, 4)));
@@ -290,7 +292,7 @@ public class Ifz_CPropMag extends JPanel implements ActionListener, Horizontes{
 
 				// The parameter order must match the placeholders: the 20 values in column order,
 				// then id_pm last.
-				cs.Consultar_G_P_Update("Update PropiedadesM set Xf1=?, Xf2=?, Xf3=?, Xlf=?, Xhf=?," +
+				Hechas += cs.Consultar_G_P_Update("Update PropiedadesM set Xf1=?, Xf2=?, Xf3=?, Xlf=?, Xhf=?," +
 						"Xdf12=?, Xdf13=?, Xdf23=?, Xdflfhf=?," +
 						"K_arm=?, X_arm=?,ARM=?, MRN=?," +
 						"IRM1000=?, IRM_100=?, IRM_200=?, IRM_300=?," +
@@ -311,6 +313,7 @@ public class Ifz_CPropMag extends JPanel implements ActionListener, Horizontes{
 			}
 		}
 		BarraP.getPbp().dispose();
+		return Hechas >= TabDatProp.getRowCount();
 	}
 	
 	private void Calcular(){
@@ -402,6 +405,10 @@ public class Ifz_CPropMag extends JPanel implements ActionListener, Horizontes{
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 					BarraP.getPbp().dispose();
+					// A blank or non-numeric weight or reading stops the calculation, so no
+					// success is reported.
+					JOptionPane.showMessageDialog(bases.getPlat(), getEtiqueta("Alerta.C.Error"), "Error", JOptionPane.PLAIN_MESSAGE, icon.redimension(icon.Alerta, 30, 30));
+					return;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 					BarraP.getPbp().dispose();
@@ -433,9 +440,10 @@ public class Ifz_CPropMag extends JPanel implements ActionListener, Horizontes{
 			Runnable mi = new Runnable() {
 
 				public void run() {
-					Update_PM();
-					JOptionPane.showMessageDialog(bases.getPlat(), getEtiqueta("Alerta.C.Update"), getEtiqueta("Alerta.info"), JOptionPane.PLAIN_MESSAGE,
-							icon.redimension(icon.bien, 30, 30));
+					// A row that could not be updated gives Msj2 instead of the success message.
+					boolean Hecho = Update_PM();
+					JOptionPane.showMessageDialog(bases.getPlat(), getEtiqueta(Hecho?"Alerta.C.Update":"Msj2"), getEtiqueta("Alerta.info"), JOptionPane.PLAIN_MESSAGE,
+							icon.redimension(Hecho?icon.bien:icon.Alerta, 30, 30));
 				}
 			};
 			new Thread(mi).start();
@@ -463,8 +471,8 @@ public class Ifz_CPropMag extends JPanel implements ActionListener, Horizontes{
 					try {
 						if (TabDatProp.getSelectedRows().length > 0) {
 							for (int i = 0; i < TabDatProp.getSelectedRows().length; i++) {
-								String id = String.valueOf(TabDatProp.getValueAt(TabDatProp.getSelectedRows()[i], 21));
-								cs.Delete("EPT_M", "id_ept", id);
+								String id = String.valueOf(TabDatProp.getValueAt(TabDatProp.getSelectedRows()[i], 24));
+								cs.Delete("PropiedadesM", "id_pm", id);
 								BarraP.getBp().setValue(i);
 								Thread.sleep(1);
 							}

@@ -284,7 +284,10 @@ public class Ifz_CapEPT extends JPanel implements ActionListener
 											Bases.getIdm().etiqueta("MsjInfo"), JOptionPane.INFORMATION_MESSAGE,
 											Iconos.redimension(Iconos.Guardar, 30, 30));
 							}
-						}catch(Exception e){e.printStackTrace(); BarraP.getPbp().dispose();}
+						}catch(Exception e){e.printStackTrace(); BarraP.getPbp().dispose();
+							JOptionPane.showMessageDialog(Bases.getPlat(), Bases.getIdm().etiqueta("Msj2"),
+										Bases.getIdm().etiqueta("MsjInfo"), JOptionPane.INFORMATION_MESSAGE,
+										Iconos.redimension(Iconos.Guardar, 30, 30));}
 					}
 				};
 

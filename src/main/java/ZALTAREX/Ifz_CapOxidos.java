@@ -257,6 +257,8 @@ public class Ifz_CapOxidos extends JPanel implements ActionListener {
           } catch(Exception e){
         	  e.printStackTrace();
         	  BarraP.getPbp().dispose();
+        	  JOptionPane.showMessageDialog(Bases.getPlat(),Bases.getIdm().etiqueta("Msj2"),Bases.getIdm().etiqueta("MsjInfo"),
+        	  JOptionPane.INFORMATION_MESSAGE,Iconos.redimension(Iconos.Guardar, 30, 30));
 	      }
 	     }	                     
 	    };	 

@@ -391,7 +391,8 @@ public class Ifz_Convert_EPT extends JPanel implements ActionListener, Horizonte
 				{
 					for(int i = 0 ; i<Datos.length;i++)
 					{
-						ModDat.addRow(new Object[]{Datos[i][0],Datos[i][1],Datos[i][2],Datos[i][3],Datos[i][4],
+						// EPT_M keeps no weight, so column 2 stays empty and Ag starts at column 3.
+						ModDat.addRow(new Object[]{Datos[i][0],Datos[i][1],"",Datos[i][2],Datos[i][3],Datos[i][4],
 								Datos[i][5],Datos[i][6],Datos[i][7],Datos[i][8]});
 						BarraP.getBp().setValue(i);
 						System.out.println(i);
@@ -564,10 +565,12 @@ public class Ifz_Convert_EPT extends JPanel implements ActionListener, Horizonte
 	}
 	
 	/* Insertar datos en la tabla EPT_M */
-	private void Insert_EPT_M() {
+	private boolean Insert_EPT_M() {
 		// Rows are read in view order, and empty cells are stored as "999.99". A null cell becomes
-		// the text "null" through String.valueOf and passes Validar unchanged. A failing row
-		// closes the progress bar, but the loop carries on with the next row.
+		// the text "null" through String.valueOf and passes Validar unchanged, so its insert fails.
+		// A failing row closes the progress bar, but the loop carries on with the next row; the
+		// result says whether every row was stored.
+		int Hechas = 0;
 		for(int i=0;i<TabDatProp.getRowCount();i++)
 		{
 			try
@@ -592,7 +595,7 @@ public class Ifz_Convert_EPT extends JPanel implements ActionListener, Horizonte
 				String B = Validar(String.valueOf(TabDatProp.getValueAt(i, 19)));
 				String Hg = Validar(String.valueOf(TabDatProp.getValueAt(i, 20)));
 				String id = String.valueOf(TabDatProp.getValueAt(i, 34));
-				cs.Insert("EPT_M", 
+				Hechas += cs.Insert("EPT_M", 
 						new String[]{"Cve","Ag","A_s",
 								"Ba","Be","Cd","Co",
 								"Cr","Cu","Mo","Ni",
@@ -611,10 +614,13 @@ public class Ifz_Convert_EPT extends JPanel implements ActionListener, Horizonte
 			
 		}
 		BarraP.getPbp().dispose();
+		return Hechas >= TabDatProp.getRowCount();
 	}
 	
 	/* Actualizar datos en la tabla EPT_M */
-	private void Update_EPT_M() {
+	private boolean Update_EPT_M() {
+		// As in Insert_EPT_M, the result says whether every row was updated.
+		int Hechas = 0;
 		for(int i=0;i<TabDatProp.getRowCount();i++)
 		{
 			try
@@ -639,7 +645,7 @@ public class Ifz_Convert_EPT extends JPanel implements ActionListener, Horizonte
 				String Hg = Validar(String.valueOf(TabDatProp.getValueAt(i, 20)));
 				String id = String.valueOf(TabDatProp.getValueAt(i, 34));
 				// Rows are matched to stored records only by the id in column 34.
-				cs.Consultar_G_P_Update("Update EPT_M set Ag=?, A_s=?,"
+				Hechas += cs.Consultar_G_P_Update("Update EPT_M set Ag=?, A_s=?,"
 						+"Ba=?, Be=?, Cd=?, Co=?, Cr=?, Cu=?, Mo=?, Ni=?,"
 						+"Pb=?, Se=?, Tl=?, V=?, Zn=?, Li=?, B=?, Hg=? where id_ept=?", new Object[]{Ag,As,
 						Ba,Be,Cd,Co,Cr,Cu,Mo,Ni,Pb,Se,Tl,V,Zn,Li,B,Hg,
@@ -654,6 +660,7 @@ public class Ifz_Convert_EPT extends JPanel implements ActionListener, Horizonte
 			
 		}
 		BarraP.getPbp().dispose();
+		return Hechas >= TabDatProp.getRowCount();
 	}
 	
 	/*Calcular los valores para la matriz particula*/
@@ -697,6 +704,12 @@ public class Ifz_Convert_EPT extends JPanel implements ActionListener, Horizonte
 				{
 					e.printStackTrace();
 					BarraP.getPbp().dispose();
+					// A blank or non-numeric weight or value stops the conversion: the table is
+					// reloaded unscaled and no success is reported.
+					Consultar();
+					JOptionPane.showMessageDialog(bases.getPlat(), getEtiqueta("Alerta.C.Error"),"Error",
+							JOptionPane.DEFAULT_OPTION, icon.redimension(icon.Alerta, 30, 30));
+					return;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 					BarraP.getPbp().dispose();
@@ -741,18 +754,19 @@ public class Ifz_Convert_EPT extends JPanel implements ActionListener, Horizonte
 					// every row is updated by id.
 					cs.Consultar_G_E("Select count(id_ept_m) from EPT_M");
 					int id_ept = Integer.parseInt(cs.getValue());
+					// A row that could not be stored gives Msj2 instead of the success message.
 					if(id_ept <= 0)
 					{
-						Insert_EPT_M();
-						JOptionPane.showMessageDialog(bases.getPlat(), getEtiqueta("Alerta.C.Insert"),
+						boolean Hecho = Insert_EPT_M();
+						JOptionPane.showMessageDialog(bases.getPlat(), getEtiqueta(Hecho?"Alerta.C.Insert":"Msj2"),
 								getEtiqueta("Alerta.info"), JOptionPane.DEFAULT_OPTION,
-								icon.redimension(icon.bien, 30, 30));	
+								icon.redimension(Hecho?icon.bien:icon.Alerta, 30, 30));	
 					}else
 					{
-						Update_EPT_M();
-						JOptionPane.showMessageDialog(bases.getPlat(), getEtiqueta("Alerta.C.Update"),
+						boolean Hecho = Update_EPT_M();
+						JOptionPane.showMessageDialog(bases.getPlat(), getEtiqueta(Hecho?"Alerta.C.Update":"Msj2"),
 								getEtiqueta("Alerta.info"), JOptionPane.DEFAULT_OPTION,
-								icon.redimension(icon.bien, 30, 30));
+								icon.redimension(Hecho?icon.bien:icon.Alerta, 30, 30));
 						
 					}
 					// Reloading after a save reads back from EPT_M, which sets calcular and so

@@ -993,12 +993,13 @@ implements ActionListener, FocusListener, TabBloques,MouseListener{
 
 			for(int i = 0; i < filas.length; i++){
 
-			// In Color, with 20 columns, UltCol 19 gives id_pc from column 17 for pColor and id_c
-			// from column 18 for iColor. Only the pColor deletions count toward ElimM.
+			// Llave (UltCol) holds id_pc, Claves[2], whichever properties are shown. The iColor row
+			// of the same EPT sample goes first, while the pColor row still names that sample. Only
+			// the pColor deletions count toward ElimM.
+			LimpModelo.Consultar_G_P_Update("Delete from iColor where id_ept=(Select id_ept from pColor where id_pc=?)",
+					new Object[]{TabDatMue[TabActiva].getValueAt(filas[i], UltCol)});
 			ElimM += InstrSQL.Eliminar("pColor", "id_pc"+"="+
-					 TabDatMue[TabActiva].getValueAt(filas[i], UltCol-2));
-			InstrSQL.Eliminar("iColor", "id_ic"+"="+
-					 TabDatMue[TabActiva].getValueAt(filas[i], UltCol-1));
+					 TabDatMue[TabActiva].getValueAt(filas[i], UltCol));
 			     }
 			 }
 			// Success is reported only when at least one row was deleted per selected row. For

@@ -121,6 +121,12 @@ public class CapturaSitiosTest extends Programa {
 		pegar(fila(1, "Zocalo") + "\n" + fila(2, "Alameda"), 2);
 		assertEquals("Alameda", m.getValueAt(1, 2));
 		assertEquals("México", m.getValueAt(1, 14));
+		// Un clic en el sistema de coordenadas ya elegido no borra las filas.
+		edt(() -> {
+			((JRadioButton[]) campo(pan, "RadCoor"))[0].doClick();
+			return null;
+		});
+		assertEquals(2, modelo().getRowCount());
 	}
 
 	@Test
@@ -155,6 +161,16 @@ public class CapturaSitiosTest extends Programa {
 		responder("Aceptar");
 		esperar(() -> m.getRowCount() == 1);
 		assertEquals("Carmen", m.getValueAt(0, 2));
+	}
+
+	/** Una fila incompleta: la barra se cierra y se avisa que no se guardó todo. */
+	@Test
+	public void m12_filaIncompletaAvisa() throws Exception {
+		abrirRejilla();
+		pegar(fila(1, "Zocalo") + "\n3\tCarmen", 2);
+		pulsar(herramienta(0));
+		assertEquals("No se pudieron guardar todos los datos.", responder(null));
+		assertEquals(1, sql("Sitios", "Id_St", null, 1).length);
 	}
 
 	@Test

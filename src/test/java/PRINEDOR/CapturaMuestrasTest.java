@@ -29,6 +29,8 @@ import jxl.write.WritableWorkbook;
 /** Rejillas de captura de muestras (PRINEDOR/Sub_Ifz_Cap_Suelo, _Polvo, _Plantas; barra 20). */
 public class CapturaMuestrasTest extends BaseMuestras {
 
+	private static final String FANTASMA = "Error verifique la existencia de los sitios asociados a las muestras";
+
 	/** Abre la rejilla de la matriz activa con el botón 20 y devuelve su pestaña. */
 	private JPanel rejilla() throws Exception {
 		pulsar(herramienta(20));
@@ -173,6 +175,11 @@ public class CapturaMuestrasTest extends BaseMuestras {
 		Object[][] d = sql("Polvos", "Cve, Peso", null, 2);
 		assertEquals("P1 3.2, P3 2.4", d[0][1] + " " + d[0][2] + ", " + d[1][1] + " " + d[1][2]);
 		assertEquals(2, d.length);
+		// Un sitio que no existe: se avisa en vez de solo cerrar la barra.
+		luego(() -> bases.getPest().setSelectedComponent(r));
+		pegar("P4\tCemento\t5\tTotal\t1.5\tacera\tMensual\t9\tSitio Fantasma");
+		pulsar(herramienta(0));
+		assertEquals(FANTASMA, responder(null));
 	}
 
 	@Test
@@ -190,10 +197,10 @@ public class CapturaMuestrasTest extends BaseMuestras {
 		Object[][] d = sql("Plantas", "Cve, Nombre, AlturaH", null, 3);
 		assertEquals("H1 Fresno 4.5, H2 Cedro 6.0", d[0][1] + " " + d[0][2] + " " + d[0][3] + ", " + d[1][1] + " " + d[1][2] + " " + d[1][3]);
 		assertEquals("H1,H2", columna(tabla(p, 2), "Clave"));
-		// Un sitio que no existe: la barra de progreso se cierra y el programa sigue usable.
+		// Un sitio que no existe: la barra de progreso se cierra y se avisa.
 		luego(() -> bases.getPest().setSelectedComponent(r));
 		pegar("H3\tPino\tPinus\tÁrbol\t5\tMaduras\tSana\t1 años\tGrande\tNinguno\tparque\tAnual\t9\tSitio Fantasma");
 		pulsar(herramienta(0));
-		calma();
+		assertEquals(FANTASMA, responder(null));
 	}
 }

@@ -123,6 +123,7 @@ public class Ifz_VMSueloTest extends BaseMuestras {
 	@Test
 	void p17_editarHorizonte() throws Exception {
 		datos();
+		new OperacionesSQL().Actualizar("Horizontes", new String[] { "Ag_Tp" }, new Object[] { "PM" }, "NombreH='B2'");
 		Ifz_VMSuelo v = vista(0);
 		edt(() -> {
 			((JTable) campo(v, "TabDatProp")).setRowSelectionInterval(1, 1);
@@ -131,6 +132,8 @@ public class Ifz_VMSueloTest extends BaseMuestras {
 		pulsar(herramienta(17));
 		Window d = dialogo("Editar horizonte");
 		assertEquals("B2", edt(() -> ((JTextField[]) campo(v, "text_h"))[0].getText()));
+		// El código PM (masiva porosa) no se muestra como Masiva, que es MA.
+		assertEquals("Masiva porosa", edt(() -> ((JComboBox<?>) campo(v, "cta")).getSelectedItem()));
 		edt(() -> {
 			((JTextField[]) campo(v, "text_h"))[1].setText("20-45");
 			return null;
@@ -140,6 +143,7 @@ public class Ifz_VMSueloTest extends BaseMuestras {
 		calma();
 		assertEquals("A1,B2 0-20,20-45", horizontes(v));
 		assertEquals("A1 0-20 1;B2 20-45 1;C1 0-10 2;", guardados());
+		assertEquals("PM", sql("Horizontes", "Ag_Tp", "NombreH='B2'", 1)[0][1]);
 	}
 
 	@Test

@@ -9,6 +9,8 @@ import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
+import FUNCTIONS.JComboxWithCheckBox;
+
 /** Pestaña Bloques (ZaltaRex): mostrar, filtrar y eliminar registros de los bloques. */
 public class BloquesTest extends BloquesComunTest {
 
@@ -84,6 +86,34 @@ public class BloquesTest extends BloquesComunTest {
 		Object[][] quedan = sql("ElementosM", "Cve", null, 1);
 		assertEquals(1, quedan.length);
 		assertEquals("EM-3", quedan[0][1]);
+	}
+
+	/** Color con id_pc desmarcado en la lista de propiedades: se borran el pColor y el iColor de la fila elegida. */
+	@Test
+	public void eliminarColorSinSuColumnaId() throws Exception {
+		for (String cve : new String[] {"E-1", "E-2"}) {
+			ept(cve, 1);
+			Object id = sql("EPT", "Id_Ept", "Cve='" + cve + "'", 1)[0][1];
+			insertar("pColor", "Id_Ept, R", id, 10);
+			insertar("iColor", "Id_Ept, IH", id, 5);
+		}
+		abrirBloques();
+		elegir(2);
+		JComboxWithCheckBox props = ((JComboxWithCheckBox[]) campo(bloques, "CombVista"))[1];
+		luego(() -> props.setSelectedIndex(16)); // id_pc
+		JTable t = tabla(2);
+		esperar(() -> t.getRowCount() == 2 && t.getColumnCount() == 19);
+		edt(() -> {
+			t.setRowSelectionInterval(0, 0);
+			return null;
+		});
+		pulsar(herramienta(9));
+		responder("Aceptar");
+		assertEquals("Registros eliminados correctamente.", responder(null));
+		Object[][] quedan = sql("pColor, iColor, EPT", "EPT.Cve", "pColor.Id_Ept=EPT.Id_Ept AND iColor.Id_Ept=EPT.Id_Ept", 1);
+		assertEquals(1, quedan.length);
+		assertEquals("E-2", quedan[0][1]);
+		assertEquals(1, sql("iColor", "Id_Ept", null, 1).length);
 	}
 
 	@Test

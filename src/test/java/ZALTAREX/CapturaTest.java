@@ -45,6 +45,10 @@ public class CapturaTest extends BloquesComunTest {
 		Object[][] r = sql("ElementosM", "Cve, Al, Y", "Cve='EM-2'", 3);
 		assertEquals("20.72315", r[0][2]);
 		assertEquals("31.0", r[0][3]);
+		// Una fila sin fecha, temporalidad ni sitio: se avisa que no se guardó todo.
+		luego(() -> bases.getPest().setSelectedComponent(cap));
+		pegar(fila("EM-3", 12, 1));
+		assertEquals("No se pudieron guardar todos los datos.", guardar());
 	}
 
 	@Test
@@ -136,6 +140,9 @@ public class CapturaTest extends BloquesComunTest {
 		Object[][] r = sql("Oxidos", "Cve, Fe2O3, Id_Tmp", "Cve='OX-2'", 3);
 		assertEquals("39.0", r[0][2]);
 		assertEquals(tmp("Anual"), r[0][3]);
+		luego(() -> bases.getPest().setSelectedComponent(cap));
+		pegar(fila("OX-3", 10, 1));
+		assertEquals("No se pudieron guardar todos los datos.", guardar());
 	}
 
 	@Test

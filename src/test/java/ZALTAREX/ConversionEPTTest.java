@@ -14,6 +14,8 @@ import org.junit.jupiter.api.Test;
 
 import CALC.BloquesPrueba;
 import DB.Consultas;
+import DB.OperacionesSQL;
+import FUNCTIONS.Ob_Claves;
 
 /**
  * Conversiones (Bloques → EPT → botón 21): EPT por peso de la muestra guardado en EPT_M, elementos
@@ -136,6 +138,40 @@ class ConversionEPTTest extends BloquesPrueba {
 		pulsar(herramienta(1));
 		assertEquals("No se pudieron eliminar los datos.", responder(null));
 		assertEquals(2, sql("EPT_M", "id_ept", null, 1).length);
+	}
+
+	/** Un polvo sin peso detiene la conversión: se avisa y la tabla vuelve a quedar sin convertir. */
+	@Test
+	void b17_polvoSinPesoNoSeConvierte() throws Exception {
+		muestras();
+		String s3 = sitio(3, "Tres");
+		new OperacionesSQL().Insertar("Polvos", "Cve, Id_Tmp, Id_St", new Object[] { "P3", new Ob_Claves().CveTempo("Mensual"), s3 });
+		ept("P3", s3, 4);
+		JTable t = conversiones();
+		pulsar(herramienta(21));
+		assertEquals("No hay datos para calcular.", responder(null));
+		assertEquals(12.4, num(t, 0, 3));
+	}
+
+	/** Una celda que no es número ("." solo) no se guarda, al insertar ni al actualizar, y se avisa. */
+	@Test
+	void b17_celdaNoNumericaNoSeGuarda() throws Exception {
+		muestras();
+		JTable t = conversiones();
+		edt(() -> {
+			t.setValueAt(".", 0, 3);
+			return null;
+		});
+		pulsar(herramienta(0));
+		assertEquals("No se pudieron guardar todos los datos.", responder(null));
+		esperar(() -> t.getRowCount() == 1);
+		assertEquals(p2, sql("EPT_M", "id_ept", null, 1)[0][1]);
+		edt(() -> {
+			t.setValueAt(".", 0, 3);
+			return null;
+		});
+		pulsar(herramienta(0));
+		assertEquals("No se pudieron guardar todos los datos.", responder(null));
 	}
 
 	/** Lo que ya está en EPT_M no se vuelve a convertir. */

@@ -58,6 +58,20 @@ public class EdicionTest extends BloquesComunTest {
 		assertEquals("8.5", sql("ElementosM", "Al", "Cve='EM-3'", 1)[0][1]);
 	}
 
+	/** Un "." tecleado solo en Y no es número: no se guarda nada del registro y se avisa. */
+	@Test
+	public void b9_celdaNoNumericaNoGuardaNada() throws Exception {
+		insertar("ElementosM", "Cve, AL, CA, FE, Mg, MN, TI, P, NA, K, RB, SI, Y, HorayFecha, Id_St, Id_Tmp",
+				"EM-1", 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, "01/02/2024", sitio("1", "Sitio A"), tmp("Diario"));
+		JTable t = editar(0, "EdElemMay", "TabElemMay");
+		edt(() -> {
+			t.setValueAt("7.5", 0, 2);
+			return null;
+		});
+		assertEquals("No se pudo actualizar el registro.", cambiar(t, 0, 13, "."));
+		assertEquals("1.0", sql("ElementosM", "Al", "Cve='EM-1'", 1)[0][1]);
+	}
+
 	@Test
 	public void b10_editarEPT() throws Exception {
 		ept("E-1", 1);

@@ -2,6 +2,9 @@ package ZALTAREX;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.awt.Container;
+
+import javax.swing.JButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -59,6 +62,54 @@ class PropMagCalcTest extends BloquesPrueba {
 		assertEquals(-40.0, pm("IRM_100"));
 		assertEquals(-0.8, pm("S_100"));
 		assertEquals(-0.96, pm("S_300"));
+	}
+
+	/**
+	 * Lo guardado se vuelve a abrir con su id_pm: una celda corregida se guarda en su registro, una
+	 * que no es número se avisa, y Eliminar borra el registro de la fila elegida.
+	 */
+	@Test
+	void b25_corregirYEliminarLoGuardado() throws Exception {
+		JTable t = propiedades();
+		pulsar(herramienta(21));
+		responder(null);
+		pulsar(herramienta(0));
+		responder(null);
+		edt(() -> {
+			int i = bases.getPest().indexOfComponent(SwingUtilities.getAncestorOfClass(Ifz_CPropMag.class, t));
+			buscar((Container) bases.getPest().getTabComponentAt(i), JButton.class, x -> true).get(0).doClick();
+			return null;
+		});
+		mostrar(edt(() -> bases.getM().getIfzCtrl().getIfzBloques()));
+		JTable g = (JTable) campo(abrir(23, Ifz_CPropMag.class), "TabDatProp");
+		assertEquals(10.0, num(g, 0, 4));
+		edt(() -> {
+			g.setValueAt("12.5", 0, 4);
+			return null;
+		});
+		pulsar(herramienta(0));
+		assertEquals("Datos actualizados correctamente.", responder(null));
+		assertEquals(12.5, pm("Xf1"));
+		edt(() -> {
+			g.setValueAt(".", 0, 5);
+			return null;
+		});
+		pulsar(herramienta(0));
+		assertEquals("No se pudieron guardar todos los datos.", responder(null));
+		filas(g, 0, 0);
+		pulsar(herramienta(1));
+		assertEquals("Datos eliminados correctamente.", responder(null));
+		assertEquals(0, sql("PropiedadesM", "Id_Pm", null, 1).length);
+	}
+
+	/** Una lectura vacía detiene el cálculo y no se anuncia como hecho. */
+	@Test
+	void b25_lecturaVaciaNoSeCalcula() throws Exception {
+		new OperacionesSQL().Insertar("PropiedadesM", "Cve, Peso_01, Peso_02, Id_St, Id_Tmp", new Object[] { "M0", 15.73, 13.73, sitio(2, "Dos"), new Ob_Claves().CveTempo("Mensual") });
+		bloque(3);
+		abrir(23, Ifz_CPropMag.class);
+		pulsar(herramienta(21));
+		assertEquals("No hay datos para calcular.", responder(null));
 	}
 
 	/** Lo ya calculado y guardado no se vuelve a calcular. */
