@@ -292,15 +292,13 @@ public class Sub_Pan_NSitios extends JPanel implements ActionListener {
 								// Positions 6, 7 and 8 go to Latitud, Longitud and Altitud
 								// whichever header set is shown; with UTM selected those columns
 								// are headed Y, X and Zona.
-								ConsSql.Insert("Sitios", new String[]{"Numero","Nombre","TipoDV","UsoDs","EstadoDTiempo","Latitud","Longitud",
+								Insertar += ConsSql.Insert("Sitios", new String[]{"Numero","Nombre","TipoDV","UsoDs","EstadoDTiempo","Latitud","Longitud",
 										"Altitud","HoraYFecha","Geologia","id_d","Id_Pais","Id_Edo","Id_Cd"}, 
 										new String[]{TabDatSit.getValueAt(i,1).toString(),TabDatSit.getValueAt(i,2).toString(),
 										TabDatSit.getValueAt(i,3).toString(),TabDatSit.getValueAt(i,4).toString(),
 										TabDatSit.getValueAt(i,5).toString(),TabDatSit.getValueAt(i,6).toString(),TabDatSit.getValueAt(i,7).toString(),
 										TabDatSit.getValueAt(i,8).toString(),TabDatSit.getValueAt(i,9).toString(),TabDatSit.getValueAt(i,10).toString(),
 										cveDg,cveP,cveE,cveCd});
-
-								Insertar ++;
 							}
 
 							BarraP.getBp().setValue(i);

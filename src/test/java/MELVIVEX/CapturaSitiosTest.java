@@ -173,6 +173,15 @@ public class CapturaSitiosTest extends Programa {
 		assertEquals(1, sql("Sitios", "Id_St", null, 1).length);
 	}
 
+	/** Una latitud escrita en texto más larga que su columna no se guarda ni se cuenta como guardada. */
+	@Test
+	public void m12_sitioNoGuardadoNoSeCuenta() throws Exception {
+		abrirRejilla();
+		pegar(fila(1, "Zocalo") + "\n" + fila(2, "Alameda").replace("19.4326", "19 grados 25 minutos 57.4 segundos N"), 2);
+		pulsar(herramienta(0));
+		assertEquals("Se guardaron 1 registros.", responder(null));
+	}
+
 	@Test
 	public void m12_guardarRejilla() throws Exception {
 		abrirRejilla();
