@@ -34,6 +34,22 @@ public class Conexion_h2 {
 		return Conn;
 	}
 
+	/**
+	 * Cierra, en orden, cada recurso dado que no sea null (resultados, sentencias). Un error al
+	 * cerrar uno sólo se imprime y no impide cerrar los siguientes.
+	 */
+	public static void cerrar(AutoCloseable... recursos) {
+		for (AutoCloseable recurso : recursos) {
+			if (recurso != null) {
+				try {
+					recurso.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
 	public void Close() {
 		try {
 			if (Conn != null) {

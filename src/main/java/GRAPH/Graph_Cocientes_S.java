@@ -101,24 +101,9 @@ public class Graph_Cocientes_S implements S_Cocientes {
         } catch (SQLException e) {
         	e.printStackTrace();
         } finally {
-        	cerrar(rs, stmt);
+        	Conexion_h2.cerrar(rs, stmt);
+        	conn.Close();
         }
-	}
-
-	/**
-	 * Closes the result set, the statement and the statement's connection.
-	 */
-	private void cerrar(ResultSet rs, PreparedStatement stmt){
-		try {
-			if(rs!=null) rs.close();
-			if(stmt!=null){
-				java.sql.Connection cn=stmt.getConnection();
-				stmt.close();
-				cn.close();
-			}
-		} catch (SQLException e) {
-			e.printStackTrace();
-		}
 	}
 	
 	/**
@@ -168,7 +153,8 @@ public class Graph_Cocientes_S implements S_Cocientes {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
-			cerrar(rs, stmt);
+			Conexion_h2.cerrar(rs, stmt);
+			conn.Close();
 		}
         return IRM;
 	}

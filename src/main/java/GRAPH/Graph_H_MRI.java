@@ -7,7 +7,6 @@ import FUNCTIONS.Select_Row_Scroll_Tb;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -74,10 +73,8 @@ public class Graph_H_MRI implements MRN {
 		CachedRowSet crs= null;
 		PreparedStatement stmt= null;
 	    ResultSet rs= null;
-	    Connection cn= null;
 	    try {
-	    	   cn=conn.Conectar();
-	    	   stmt=cn.prepareStatement("Select H, MRI, id_H_MRI from Curvas_H_MRI, "
+	    	   stmt=conn.Conectar().prepareStatement("Select H, MRI, id_H_MRI from Curvas_H_MRI, "
 					+ "PropiedadesM, Sitios, Pais, Estado, Ciudad where Curvas_H_MRI.id_pm=PropiedadesM.id_pm and "
 					+ "PropiedadesM.id_st=Sitios.id_st and Sitios.id_pais=Pais.id_pais and "
 					+ "Sitios.id_edo=Estado.id_edo and Sitios.id_cd=Ciudad.id_cd and pais.nombre=? and "
@@ -108,7 +105,7 @@ public class Graph_H_MRI implements MRN {
 		    
 		    
 		} catch (SQLException e) {e.printStackTrace();}
-		finally {cerrar(rs, stmt, cn);}
+		finally {Conexion_h2.cerrar(rs, stmt); conn.Close();}
 	}
 	
 	/**
@@ -119,10 +116,8 @@ public class Graph_H_MRI implements MRN {
 		CachedRowSet crs= null;
 		PreparedStatement stmt= null;
 	    ResultSet rs= null;
-	    Connection cn= null;
 	    try {
-	    	   cn=conn.Conectar();
-	    	   stmt=cn.prepareStatement("Select distinct(serie) from Curvas_H_MRI, "
+	    	   stmt=conn.Conectar().prepareStatement("Select distinct(serie) from Curvas_H_MRI, "
 					+ "PropiedadesM, Sitios, Pais, Estado, Ciudad where Curvas_H_MRI.id_pm=PropiedadesM.id_pm and "
 					+ "PropiedadesM.id_st=Sitios.id_st and Sitios.id_pais=Pais.id_pais and "
 					+ "Sitios.id_edo=Estado.id_edo and Sitios.id_cd=Ciudad.id_cd and pais.nombre=? and "
@@ -146,13 +141,7 @@ public class Graph_H_MRI implements MRN {
 		    
 		    
 		} catch (SQLException e) {e.printStackTrace();}
-		finally {cerrar(rs, stmt, cn);}
-	}
-	
-	private void cerrar(ResultSet rs, PreparedStatement stmt, Connection cn){
-		try { if(rs!=null) rs.close(); } catch (SQLException e) {e.printStackTrace();}
-		try { if(stmt!=null) stmt.close(); } catch (SQLException e) {e.printStackTrace();}
-		try { if(cn!=null) cn.close(); } catch (SQLException e) {e.printStackTrace();}
+		finally {Conexion_h2.cerrar(rs, stmt); conn.Close();}
 	}
 	
 	private XYSeriesCollection Dataset(){

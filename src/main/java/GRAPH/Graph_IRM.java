@@ -105,16 +105,7 @@ public class Graph_IRM implements IRM {
 			    	i++;
 			    }			    
 			} catch (SQLException e) {e.printStackTrace();}
-	    finally {
-	    	try { if(rs!=null) rs.close(); } catch (SQLException e) {e.printStackTrace();}
-	    	try {
-	    		if(stmt!=null){
-	    			java.sql.Connection c=stmt.getConnection();
-	    			stmt.close();
-	    			if(c!=null) c.close();
-	    		}
-	    	} catch (SQLException e) {e.printStackTrace();}
-	    }
+	    finally {Conexion_h2.cerrar(rs, stmt); conn.Close();}
 	}
 	
 	private XYSeriesCollection Dataset(){

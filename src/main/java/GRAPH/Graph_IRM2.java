@@ -10,7 +10,6 @@ import FUNCTIONS.Select_Row_Scroll_Tb;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.font.TextAttribute;
-import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -79,7 +78,6 @@ public class Graph_IRM2 implements IRM {
 		CachedRowSet crs = null;
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
-		Connection cn = null;
 		String deleg = bases.getDelegacion();
 		String dec = null;
 		// "Todos"/"All" selects every delegation
@@ -97,8 +95,7 @@ public class Graph_IRM2 implements IRM {
 		try {
 			// Only "=" or "!=" is spliced into the text, so the statement always has exactly four
 			// parameters.
-			cn = this.conn.Conectar();
-			stmt = cn.prepareStatement("Select Kf1, Kf2, Kf3, Klf, Khf, IRM1000 from "
+			stmt = this.conn.Conectar().prepareStatement("Select Kf1, Kf2, Kf3, Klf, Khf, IRM1000 from "
 					+ "PropiedadesM, Sitios, Pais, Estado, Ciudad, Delegacion where PropiedadesM.id_st=Sitios"
 					+ ".id_st and Sitios.id_pais=Pais.id_pais and Sitios.id_edo=Estado.id_edo and Sitios.id_cd"
 					+ "=Ciudad.id_cd and Sitios.id_d=Delegacion.id_d and pais.nombre=? and estado.nombre=? and "
@@ -128,10 +125,8 @@ public class Graph_IRM2 implements IRM {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
-			cerrar(crs);
-			cerrar(rs);
-			cerrar(stmt);
-			cerrar(cn);
+			Conexion_h2.cerrar(crs, rs, stmt);
+			this.conn.Close();
 		}
 	}
 
@@ -264,8 +259,7 @@ public class Graph_IRM2 implements IRM {
 	/**
 	 * Recomputes the optional fit line in dataset slot 1. It may run repeatedly, so it first
 	 * resets the label and drops any earlier line. With regression off, fewer than two points or a
-	 * single X value, the chart
-	 * ends with no line.
+	 * single X value, the chart ends with no line.
 	 */
 	public void Regresion() {
 		XYPlot plot = chart.getXYPlot();
@@ -357,16 +351,6 @@ public class Graph_IRM2 implements IRM {
 			sb.append(c);
 		}
 		return sb.toString();
-	}
-
-	private void cerrar(AutoCloseable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	private void Colocar() {

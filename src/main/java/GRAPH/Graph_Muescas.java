@@ -97,12 +97,7 @@ public class Graph_Muescas {
 		}catch (SQLException e) {
 			e.printStackTrace();
 		}finally{
-			try{
-				if(rs!=null) rs.close();
-				if(stmt!=null) stmt.close();
-			}catch (SQLException e) {
-				e.printStackTrace();
-			}
+			Conexion_h2.cerrar(rs, stmt);
 		}
 	}
 

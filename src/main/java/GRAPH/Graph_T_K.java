@@ -3,7 +3,6 @@ package GRAPH;
 import DB.Conexion_h2;
 
 import java.awt.Color;
-import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -51,13 +50,11 @@ public class Graph_T_K implements MRN {
 	 */
 	private double[][] Consultar(String tipo) {
 		CachedRowSet crs = null;
-		Connection cn = null;
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		double[][] TK = null;
 		try {
-			cn = this.conn.Conectar();
-			stmt = cn.prepareStatement("Select T, K, id_T_K from Curvas_T_K, "
+			stmt = this.conn.Conectar().prepareStatement("Select T, K, id_T_K from Curvas_T_K, "
 					+ "PropiedadesM, Sitios, Pais, Estado, Ciudad where Curvas_T_K.id_pm=PropiedadesM"
 					+ ".id_pm and PropiedadesM.id_st=Sitios.id_st and Sitios.id_pais=Pais.id_pais and "
 					+ "Sitios.id_edo=Estado.id_edo and Sitios.id_cd=Ciudad.id_cd and pais.nombre=? and "
@@ -86,22 +83,8 @@ public class Graph_T_K implements MRN {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				if (crs != null) {
-					crs.close();
-				}
-				if (rs != null) {
-					rs.close();
-				}
-				if (stmt != null) {
-					stmt.close();
-				}
-				if (cn != null) {
-					cn.close();
-				}
-			} catch (SQLException e) {
-				e.printStackTrace();
-			}
+			Conexion_h2.cerrar(crs, rs, stmt);
+			this.conn.Close();
 		}
 		return TK;
 	}

@@ -11,7 +11,6 @@ import java.awt.BasicStroke;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.font.TextAttribute;
-import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -84,7 +83,6 @@ public class Graph_Xdf implements Xdf{
 		CachedRowSet crs;
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
-		Connection cn = null;
 		String deleg=bases.getDelegacion(),dec=null;
 		
 		if(deleg!=null){
@@ -97,8 +95,7 @@ public class Graph_Xdf implements Xdf{
 		
 		try{
 			
-			cn=conn.Conectar();
-			stmt=cn.prepareStatement("Select Xdf12, Xdf13, Xdf23, Xdflfhf, Xf1, Xf2, Xf3, Xlf, Kf1, Kf2, Kf3, Klf from PropiedadesM, "
+			stmt=conn.Conectar().prepareStatement("Select Xdf12, Xdf13, Xdf23, Xdflfhf, Xf1, Xf2, Xf3, Xlf, Kf1, Kf2, Kf3, Klf from PropiedadesM, "
 					+ "Sitios, Pais, Estado, Ciudad, Delegacion where PropiedadesM.id_st=Sitios.id_st and Sitios.id_pais=Pais.id_pais and "
 					+ "Sitios.id_edo=Estado.id_edo and Sitios.id_cd=Ciudad.id_cd and Sitios.id_d=Delegacion.id_d and "
 					+ "pais.nombre=? and estado.nombre=? and ciudad.nombre=? and delegacion.nombre"+dec+"? "
@@ -136,13 +133,8 @@ public class Graph_Xdf implements Xdf{
 		} catch(SQLException e){
 			e.printStackTrace();
 		} finally{
-			try{
-				if(rs!=null)rs.close();
-				if(stmt!=null)stmt.close();
-				if(cn!=null)cn.close();
-			}catch(SQLException e){
-				e.printStackTrace();
-			}
+			Conexion_h2.cerrar(rs, stmt);
+			conn.Close();
 		}
 		
 	}	

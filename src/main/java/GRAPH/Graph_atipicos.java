@@ -15,7 +15,6 @@ import java.awt.Paint;
 import java.awt.Shape;
 import java.awt.font.TextAttribute;
 import java.awt.geom.Rectangle2D;
-import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -131,16 +130,8 @@ public class Graph_atipicos implements Aberrantes{
 				// The exception is only printed, and IRM keeps whatever it held before.
 				e.printStackTrace();
 			}finally{
-				try{
-					if(rs!=null) rs.close();
-					if(stmt!=null){
-						Connection cn = stmt.getConnection();
-						stmt.close();
-						cn.close();
-					}
-				}catch(SQLException e){
-					e.printStackTrace();
-				}
+				Conexion_h2.cerrar(rs, stmt);
+				conn.Close();
 			}
 	}
 
