@@ -143,8 +143,7 @@ public class Ifz_CapPColor extends JPanel implements ActionListener{
               // are still inserted.
               try {
                 int id_ept = ConsSql.getID("Id_ept","EPT","Cve",String.valueOf(TabPColor.getValueAt(fila,1)));
-                int InsP = 0;
-                InsP += OperSql.Insertar("pColor","id_ept, R, G, B, X, Y, Z, M_M, L_M, S_M, CIE_L, CIE_A, CIE_B", 
+                int InsP = OperSql.Insertar("pColor","id_ept, R, G, B, X, Y, Z, M_M, L_M, S_M, CIE_L, CIE_A, CIE_B", 
                 new Object[] {id_ept,
 	            Validar(String.valueOf(TabPColor.getValueAt(fila,2))),
 	            Validar(String.valueOf(TabPColor.getValueAt(fila,3))),
