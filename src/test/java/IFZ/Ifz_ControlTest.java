@@ -36,14 +36,6 @@ public class Ifz_ControlTest extends Programa {
 		return edt(() -> bases.getPest().getSelectedComponent());
 	}
 
-	private void cerrarPestaña(Component panel) throws Exception {
-		edt(() -> {
-			int i = bases.getPest().indexOfComponent(panel);
-			buscar((java.awt.Container) bases.getPest().getTabComponentAt(i), JButton.class, x -> true).get(0).doClick();
-			return null;
-		});
-	}
-
 	@Test
 	public void pestañaRechazadaNoCambiaNada() throws Exception {
 		JButton sitios = (JButton) campo(bases.getM(), "BSitios");

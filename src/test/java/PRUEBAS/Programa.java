@@ -93,6 +93,15 @@ public abstract class Programa {
 		SwingUtilities.invokeLater(r);
 	}
 
+	/** Botón de cerrar (x) de la pestaña que muestra el panel. */
+	public void cerrarPestaña(Component panel) throws Exception {
+		edt(() -> {
+			int i = bases.getPest().indexOfComponent(panel);
+			buscar((Container) bases.getPest().getTabComponentAt(i), JButton.class, x -> true).get(0).doClick();
+			return null;
+		});
+	}
+
 	/** Botón i de la barra de herramientas (GUI/Herramientas). */
 	public JButton herramienta(int i) throws Exception {
 		return edt(() -> bases.getH().getBotHerr()[i]);

@@ -2,9 +2,6 @@ package ZALTAREX;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.awt.Container;
-
-import javax.swing.JButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -75,11 +72,7 @@ class PropMagCalcTest extends BloquesPrueba {
 		responder(null);
 		pulsar(herramienta(0));
 		responder(null);
-		edt(() -> {
-			int i = bases.getPest().indexOfComponent(SwingUtilities.getAncestorOfClass(Ifz_CPropMag.class, t));
-			buscar((Container) bases.getPest().getTabComponentAt(i), JButton.class, x -> true).get(0).doClick();
-			return null;
-		});
+		cerrarPestaña(SwingUtilities.getAncestorOfClass(Ifz_CPropMag.class, t));
 		mostrar(edt(() -> bases.getM().getIfzCtrl().getIfzBloques()));
 		JTable g = (JTable) campo(abrir(23, Ifz_CPropMag.class), "TabDatProp");
 		assertEquals(10.0, num(g, 0, 4));
